@@ -1,0 +1,38 @@
+package com.dorvovel.accelerator.share;
+
+import android.content.Context;
+
+import com.dorvovel.accelerator.util.Config;
+import com.dorvovel.accelerator.util.Logger;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
+
+public class QqShareHelper {
+    public static Tencent tencent;
+
+    public static Tencent getTencent(Context context) {
+        if (tencent == null) {
+            tencent = Tencent.createInstance(Config.regionTag, context.getApplicationContext());
+        }
+        return tencent;
+    }
+
+    public static IUiListener shareListener = new IUiListener() {
+        @Override
+        public void onCancel() {
+            Logger.debug("取消分享");
+        }
+
+        @Override
+        public void onComplete(Object arg0) {
+            Logger.info("qq分享反馈：" + (String) arg0);
+        }
+
+        @Override
+        public void onError(UiError arg0) {
+            Logger.logErrorMessage("onError : code:" + arg0.errorCode + ", msg:"
+                    + arg0.errorMessage + ", detail:" + arg0.errorDetail);
+        }
+    };
+}
