@@ -21,9 +21,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.dorvovel.accelerator.R;
-import com.dorvovel.accelerator.a.User;
-import com.dorvovel.accelerator.a.UserManager;
-import com.dorvovel.accelerator.activity.ObserverCollector;
+import com.dorvovel.accelerator.user.User;
+import com.dorvovel.accelerator.user.UserManager;
+import com.dorvovel.accelerator.activity.TitleBarActivity.ObserverCollector;
 import com.dorvovel.accelerator.application.AcceleratorApplication;
 import com.dorvovel.accelerator.net.ApiClient;
 import com.dorvovel.accelerator.net.entity.LocalAppInfo;
@@ -157,8 +157,8 @@ public class AccelerateActivity extends SdkActivity {
 
 		afterBeforeValue.setText(beforePingValue.getText());
 
-		Observable.interval(0L, 2L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread())
-			.a(new ObserverCollector<Long>(subscriptions) {
+		Observable.interval(0L, 2L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+			.subscribe(new ObserverCollector<Long>(subscriptions) {
 				@Override
 				public void onSubscribe(Disposable d) {
 					super.onSubscribe(d);
@@ -207,8 +207,8 @@ public class AccelerateActivity extends SdkActivity {
 		animator.start();
 
 		// 每 max 毫秒前进 1%，到 100% 时结束
-		Observable.interval(0L, max, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread())
-			.a(new ObserverCollector<Long>(subscriptions) {
+		Observable.interval(0L, max, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+			.subscribe(new ObserverCollector<Long>(subscriptions) {
 				public WeakReference<Disposable> disposableRef;
 
 				@Override
@@ -259,8 +259,8 @@ public class AccelerateActivity extends SdkActivity {
 		circle.setImageResource(R.mipmap.accelerator_circle_red);
 		bg.setImageResource(R.mipmap.accelerator_bg_red);
 
-		Observable.interval(0L, 2L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread())
-			.a(new ObserverCollector<Long>(subscriptions) {
+		Observable.interval(0L, 2L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+			.subscribe(new ObserverCollector<Long>(subscriptions) {
 				@Override
 				public void onSubscribe(Disposable d) {
 					super.onSubscribe(d);
@@ -320,7 +320,7 @@ public class AccelerateActivity extends SdkActivity {
 	public static void start() {
 		// This starts from the application context, not an Activity, so FLAG_ACTIVITY_NEW_TASK is
 		// required.
-		Context context = AcceleratorApplication.context;
+		Context context = AcceleratorApplication.instance;
 		Intent starter = new Intent(context, AccelerateActivity.class);
 		starter.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(starter);
@@ -352,7 +352,7 @@ public class AccelerateActivity extends SdkActivity {
 			}
 		} else {
 			if (!TextUtils.isEmpty(userInfo.iconUrl)) {
-				Picasso.with(this).load(userInfo.iconUrl).a(R.mipmap.default_avatar)
+				Picasso.with(this).load(userInfo.iconUrl).placeholder(R.mipmap.default_avatar)
 					.transform(new CircleTransformation()).into(avatar);
 			} else {
 				Picasso.with(this).load(R.mipmap.default_user_avatar).transform(new CircleTransformation()).into(avatar);
@@ -378,7 +378,7 @@ public class AccelerateActivity extends SdkActivity {
 		acceleratorStatesLayout.setLayoutParams(acceleratorStatesParams);
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-		layoutManager.b(LinearLayoutManager.HORIZONTAL);
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		recommendGame.setLayoutManager(layoutManager);
 
 		tryAcceleratorBtn.setVisibility(View.GONE);

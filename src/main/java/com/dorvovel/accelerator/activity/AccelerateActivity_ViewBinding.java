@@ -17,19 +17,19 @@ public class AccelerateActivity_ViewBinding implements Unbinder {
 	public AccelerateActivity_ViewBinding(AccelerateActivity target, View source) {
 		this.target = target;
 
-		target.avatar = Utils.a(source, R.id.avatar, "field 'avatar'", ImageView.class);
-		target.closeAccelerate = Utils.a(source, R.id.close_accelerate, "field 'closeAccelerate'" , TextView.class);
-		target.share = Utils.a(source, R.id.share, "field 'share'" , ImageView.class);
-		target.bg = Utils.a(source, R.id.bg, "field 'bg'" , ImageView.class);
-		target.circle = Utils.a(source, R.id.circle, "field 'circle'" , ImageView.class);
-		target.selectGameTitle = Utils.a(source, R.id.select_game_title, "field 'selectGameTitle'" , TextView.class);
-		target.selectGameBtn = Utils.a(source, R.id.select_game_btn, "field 'selectGameBtn'" , TextView.class);
-		target.acceleratorBtn = Utils.a(source, R.id.accelerator_btn, "field 'acceleratorBtn'" , TextView.class);
-		target.recommendGame = Utils.a(source, R.id.recommend_game, "field 'recommendGame'" , RecyclerView.class);
-		target.ringLine = Utils.a(source, R.id.ring_line, "field 'ringLine'" , ImageView.class);
-		target.tryAcceleratorBtn = Utils.a(source, R.id.try_accelerator_btn, "field 'tryAcceleratorBtn'" , TextView.class);
-		target.acceleratorStatesLayout = Utils.a(source, R.id.accelerator_states_layout, "field 'acceleratorStatesLayout'" , FrameLayout.class);
-		target.noConnect = Utils.a(source, R.id.no_connect, "field 'noConnect'" , TextView.class);
+		target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
+		target.closeAccelerate = Utils.findRequiredViewAsType(source, R.id.close_accelerate, "field 'closeAccelerate'" , TextView.class);
+		target.share = Utils.findRequiredViewAsType(source, R.id.share, "field 'share'" , ImageView.class);
+		target.bg = Utils.findRequiredViewAsType(source, R.id.bg, "field 'bg'" , ImageView.class);
+		target.circle = Utils.findRequiredViewAsType(source, R.id.circle, "field 'circle'" , ImageView.class);
+		target.selectGameTitle = Utils.findRequiredViewAsType(source, R.id.select_game_title, "field 'selectGameTitle'" , TextView.class);
+		target.selectGameBtn = Utils.findRequiredViewAsType(source, R.id.select_game_btn, "field 'selectGameBtn'" , TextView.class);
+		target.acceleratorBtn = Utils.findRequiredViewAsType(source, R.id.accelerator_btn, "field 'acceleratorBtn'" , TextView.class);
+		target.recommendGame = Utils.findRequiredViewAsType(source, R.id.recommend_game, "field 'recommendGame'" , RecyclerView.class);
+		target.ringLine = Utils.findRequiredViewAsType(source, R.id.ring_line, "field 'ringLine'" , ImageView.class);
+		target.tryAcceleratorBtn = Utils.findRequiredViewAsType(source, R.id.try_accelerator_btn, "field 'tryAcceleratorBtn'" , TextView.class);
+		target.acceleratorStatesLayout = Utils.findRequiredViewAsType(source, R.id.accelerator_states_layout, "field 'acceleratorStatesLayout'" , FrameLayout.class);
+		target.noConnect = Utils.findRequiredViewAsType(source, R.id.no_connect, "field 'noConnect'" , TextView.class);
 	}
 
 	@Override

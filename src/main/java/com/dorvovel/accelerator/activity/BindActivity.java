@@ -12,12 +12,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.j;
+import io.reactivex.Observer;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.dorvovel.accelerator.R;
 import com.dorvovel.accelerator.user.User;
 import com.dorvovel.accelerator.user.UserManager;
@@ -94,9 +94,9 @@ public class BindActivity extends SdkActivity {
 
 
     public void login(LoginRequest request) {
-        ApiClient.getInstance().login(request, new j<LoginResponse>() {
+        ApiClient.getInstance().login(request, new Observer<LoginResponse>() {
             @Override
-            public void a_(LoginResponse response) {
+            public void onNext(LoginResponse response) {
                 loadingDialog.setVisibility(View.INVISIBLE);
                 Logger.info(response.toString());
                 userInfo.account = response.account;
@@ -120,17 +120,17 @@ public class BindActivity extends SdkActivity {
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 loadingDialog.setVisibility(View.INVISIBLE);
                 Logger.logException(throwable);
             }
 
             @Override
-            public void a(b.a.b.b_2 disposable) {
+            public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
             }
 
             @Override
-            public void b_() {
+            public void onComplete() {
 
             }
         });
@@ -142,9 +142,9 @@ public class BindActivity extends SdkActivity {
      * 请求短信验证码
      * */
     public void requestSmsCode(SMSRequest request) {
-        ApiClient.getInstance().sendSms(request, new j<SMSResponse>() {
+        ApiClient.getInstance().sendSms(request, new Observer<SMSResponse>() {
             @Override
-            public void a_(SMSResponse response) {
+            public void onNext(SMSResponse response) {
                 Logger.info(response.toString());
                 String code = response.code;
                 Logger.info("code = " + code);
@@ -164,16 +164,16 @@ public class BindActivity extends SdkActivity {
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 Logger.logException(throwable);
             }
 
             @Override
-            public void a(b.a.b.b_2 disposable) {
+            public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
             }
 
             @Override
-            public void b_() {
+            public void onComplete() {
             }
         });
 
@@ -189,7 +189,7 @@ public class BindActivity extends SdkActivity {
         }
         Logger.info("绑定时User :" + userInfo.toString());
 
-        t.a(this).a(userInfo.iconUrl).a(headImg);
+        Picasso.with(this).load(userInfo.iconUrl).into(headImg);
         nickname.setText(userInfo.nickName);
 
         //短信验证按钮

@@ -17,14 +17,31 @@ public class BindActivity_ViewBinding implements Unbinder {
   public BindActivity_ViewBinding(BindActivity target, View source) {
     this.target = target;
 
-    target.headImg = butterknife.a.a_2.a(source, R.id.headImg, "field 'headImg'", ImageView.class);
-    target.nickname = butterknife.a.a_2.a(source, R.id.nickname, "field 'nickname'", TextView.class);
-    target.phoneImg = butterknife.a.a_2.a(source, R.id.phoneImg, "field 'phoneImg'", ImageView.class);
-    target.phoneNum = butterknife.a.a_2.a(source, R.id.phoneNum, "field 'phoneNum'", EditText.class);
-    target.editphone = butterknife.a.a_2.a(source, R.id.editphone, "field 'editphone'", RelativeLayout.class);
-    target.verificationCode = butterknife.a.a_2.a(source, R.id.verification_code, "field 'verificationCode'", EditText.class);
-    target.verificationButton = butterknife.a.a_2.a(source, R.id.verification_button, "field 'verificationButton'", TextView.class);
-    target.code = butterknife.a.a_2.a(source, R.id.code, "field 'code'", RelativeLayout.class);
-    target.bind = butterknife.a.a_2.a(source, R.id.bind, "field 'bind'", Button.class);
+    target.headImg = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.headImg, "field 'headImg'", ImageView.class);
+    target.nickname = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.nickname, "field 'nickname'", TextView.class);
+    target.phoneImg = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.phoneImg, "field 'phoneImg'", ImageView.class);
+    target.phoneNum = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.phoneNum, "field 'phoneNum'", EditText.class);
+    target.editphone = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.editphone, "field 'editphone'", RelativeLayout.class);
+    target.verificationCode = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.verification_code, "field 'verificationCode'", EditText.class);
+    target.verificationButton = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.verification_button, "field 'verificationButton'", TextView.class);
+    target.code = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.code, "field 'code'", RelativeLayout.class);
+    target.bind = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.bind, "field 'bind'", Button.class);
+  }
+
+  @Override
+  public void unbind() {
+    BindActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.headImg = null;
+    target.nickname = null;
+    target.phoneImg = null;
+    target.phoneNum = null;
+    target.editphone = null;
+    target.verificationCode = null;
+    target.verificationButton = null;
+    target.code = null;
+    target.bind = null;
   }
 }

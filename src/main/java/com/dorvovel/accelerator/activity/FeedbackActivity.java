@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import b.a.j;
+import io.reactivex.Observer;
 
 import butterknife.BindView;
 
@@ -69,9 +69,9 @@ public class FeedbackActivity extends TitleBarActivity {
                 request.contactInfomation = phone;
                 request.suggestMsg = message;
 
-                ApiClient.getInstance().feedback(request, new j<BaseResponse>() {
+                ApiClient.getInstance().feedback(request, new Observer<BaseResponse>() {
                     @Override
-                    public void a_(BaseResponse response) {
+                    public void onNext(BaseResponse response) {
 
                         Logger.info("发送意见成功了");
                         Toast.makeText(getApplicationContext(), "已发送，感谢您的支持！", Toast.LENGTH_SHORT).show();
@@ -82,17 +82,17 @@ public class FeedbackActivity extends TitleBarActivity {
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         Logger.logException(throwable);
                     }
 
                     @Override
-                    public void a(b.a.b.b_2 disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
                     }
 
                     @Override
-                    public void b_() {
+                    public void onComplete() {
 
                     }
                 });

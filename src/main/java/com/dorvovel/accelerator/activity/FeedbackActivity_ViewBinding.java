@@ -14,8 +14,19 @@ public class FeedbackActivity_ViewBinding implements Unbinder {
   public FeedbackActivity_ViewBinding(FeedbackActivity target, View source) {
     this.target = target;
 
-    target.messageText = butterknife.a.a_2.a(source, R.id.message_text, "field 'messageText'", EditText.class);
-    target.editUserPhone = butterknife.a.a_2.a(source, R.id.edit_user_phone, "field 'editUserPhone'", EditText.class);
-    target.feedBack = butterknife.a.a_2.a(source, R.id.feed_back, "field 'feedBack'", Button.class);
+    target.messageText = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.message_text, "field 'messageText'", EditText.class);
+    target.editUserPhone = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.edit_user_phone, "field 'editUserPhone'", EditText.class);
+    target.feedBack = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.feed_back, "field 'feedBack'", Button.class);
+  }
+
+  @Override
+  public void unbind() {
+    FeedbackActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.messageText = null;
+    target.editUserPhone = null;
+    target.feedBack = null;
   }
 }

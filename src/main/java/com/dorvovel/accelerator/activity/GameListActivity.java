@@ -7,10 +7,12 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.d.d_2;
-import b.a.f_2;
-import b.a.g_2;
-import b.a.h;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import butterknife.BindView;
 
@@ -45,16 +47,16 @@ public class GameListActivity extends TitleBarActivity {
 
     //扫描本地游戏
     private void scanLocalGames() {
-        f_2.a(new h<List<LocalAppInfo>>() {
+        Observable.create(new ObservableOnSubscribe<List<LocalAppInfo>>() {
             @Override
-            public void a(g_2<List<LocalAppInfo>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<LocalAppInfo>> emitter) throws Exception {
                 List<LocalAppInfo> localAppInfos = AppUtils.searchAppsByName(GameListActivity.this, supportGameNames);
-                emitter.a(localAppInfos);
-                emitter.c_();
+                emitter.onNext(localAppInfos);
+                emitter.onComplete();
             }
-        }).b(b.a.g.a_2.a()).a(b.a.a.b.a_2.a()).a(new d_2<List<LocalAppInfo>>() {
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<LocalAppInfo>>() {
             @Override
-            public void a(List<LocalAppInfo> localAppInfos) throws Exception {
+            public void accept(List<LocalAppInfo> localAppInfos) throws Exception {
                 if (0 == localAppInfos.size()) {
                     localGames.setVisibility(View.GONE);
                     noLocalGame.setVisibility(View.VISIBLE);
@@ -100,13 +102,13 @@ public class GameListActivity extends TitleBarActivity {
     @Override
     public void initData() {
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         supportGames.setLayoutManager(manager);
         LinearLayoutManager manager1 = new LinearLayoutManager(this);
-        manager1.b(LinearLayoutManager.VERTICAL);
+        manager1.setOrientation(LinearLayoutManager.VERTICAL);
         localGames.setLayoutManager(manager1);
-        supportGames.a(new DividerDecoration(this, 1));
-        localGames.a(new DividerDecoration(this, 1));
+        supportGames.addItemDecoration(new DividerDecoration(this, 1));
+        localGames.addItemDecoration(new DividerDecoration(this, 1));
     }
 
     @Override

@@ -14,10 +14,23 @@ public class GameListActivity_ViewBinding implements Unbinder {
   public GameListActivity_ViewBinding(GameListActivity target, View source) {
     this.target = target;
 
-    target.scanLocalGame = butterknife.a.a_2.a(source, R.id.scan_local_game, "field 'scanLocalGame'", TextView.class);
-    target.localGames = butterknife.a.a_2.a(source, R.id.local_games, "field 'localGames'", RecyclerView.class);
-    target.supportGames = butterknife.a.a_2.a(source, R.id.support_games, "field 'supportGames'", RecyclerView.class);
-    target.noLocalGame = butterknife.a.a_2.a(source, R.id.no_local_game, "field 'noLocalGame'", TextView.class);
-    target.noSupportGame = butterknife.a.a_2.a(source, R.id.no_support_game, "field 'noSupportGame'", TextView.class);
+    target.scanLocalGame = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.scan_local_game, "field 'scanLocalGame'", TextView.class);
+    target.localGames = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.local_games, "field 'localGames'", RecyclerView.class);
+    target.supportGames = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.support_games, "field 'supportGames'", RecyclerView.class);
+    target.noLocalGame = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.no_local_game, "field 'noLocalGame'", TextView.class);
+    target.noSupportGame = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.no_support_game, "field 'noSupportGame'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    GameListActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.scanLocalGame = null;
+    target.localGames = null;
+    target.supportGames = null;
+    target.noLocalGame = null;
+    target.noSupportGame = null;
   }
 }

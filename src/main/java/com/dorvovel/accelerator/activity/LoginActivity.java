@@ -17,8 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.j;
-import b.a.b.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -114,13 +114,13 @@ public class LoginActivity extends SdkActivity {
 
     public void login(LoginRequest loginRequest) {
         loadingDialog.setVisibility(View.VISIBLE);
-        ApiClient.getInstance().login(loginRequest, new j<LoginResponse>() {
+        ApiClient.getInstance().login(loginRequest, new Observer<LoginResponse>() {
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override
-            public void a_(LoginResponse loginResponse) {
+            public void onNext(LoginResponse loginResponse) {
                 loadingDialog.setVisibility(View.INVISIBLE);
                 Logger.info(loginResponse.toString());
                 if (TextUtils.isEmpty(loginResponse.phoneNumber)) {
@@ -145,27 +145,27 @@ public class LoginActivity extends SdkActivity {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 loadingDialog.setVisibility(View.INVISIBLE);
                 Toast.makeText(getApplicationContext(), "注册失败，请检查信息，重新注册", Toast.LENGTH_SHORT).show();
                 Logger.logException(e);
             }
 
             @Override
-            public void b_() {
+            public void onComplete() {
             }
         });
     }
 
     public void sendSms(SMSRequest smsRequest) {
-        ApiClient.getInstance().sendSms(smsRequest, new j<SMSResponse>() {
+        ApiClient.getInstance().sendSms(smsRequest, new Observer<SMSResponse>() {
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
             @Override
-            public void a_(SMSResponse smsResponse) {
+            public void onNext(SMSResponse smsResponse) {
                 Logger.info(smsResponse.toString());
                 if (!TextUtils.isEmpty(smsResponse.code)) {
                     verifyCode = smsResponse.code;
@@ -179,7 +179,7 @@ public class LoginActivity extends SdkActivity {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 Logger.logException(e);
                 if (e instanceof RuntimeException) {
                     Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -187,7 +187,7 @@ public class LoginActivity extends SdkActivity {
             }
 
             @Override
-            public void b_() {
+            public void onComplete() {
             }
         });
     }
@@ -379,7 +379,7 @@ public class LoginActivity extends SdkActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.layout_login);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         bindClickListeners();
         loadingDialog = OverlayUtils.addArrow(this);
         loadingDialog.setVisibility(View.INVISIBLE);

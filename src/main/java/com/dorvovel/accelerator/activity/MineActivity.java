@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.dorvovel.accelerator.R;
 import com.dorvovel.accelerator.user.UserManager;
 import com.dorvovel.accelerator.application.AcceleratorApplication;
@@ -87,16 +87,16 @@ public class MineActivity extends TitleBarActivity {
     }
 
     private void loadAvatar(){
-        String localIcon = UserManager.getInstance().getPreference("localIcon");
+        String localIcon = UserManager.getInstance().getPreferenceValue("localIcon");
         Logger.info("我的界面本地头像地址：" + localIcon);
         if (!TextUtils.isEmpty(localIcon)) {
             final File file = new File(localIcon);
             if (file.exists())
-                t.a(this).a(file).a(new CircleTransformation()).a(avatar);
+                Picasso.with(this).load(file).transform(new CircleTransformation()).into(avatar);
         } else if (!TextUtils.isEmpty(userInfo.iconUrl))
-            t.a(this).a(userInfo.iconUrl).a(R.mipmap.default_avatar).a(new CircleTransformation()).a(avatar);
+            Picasso.with(this).load(userInfo.iconUrl).placeholder(R.mipmap.default_avatar).transform(new CircleTransformation()).into(avatar);
         else
-            t.a(this).a(R.mipmap.default_user_avatar).a(new CircleTransformation()).a(avatar);
+            Picasso.with(this).load(R.mipmap.default_user_avatar).transform(new CircleTransformation()).into(avatar);
     }
 
     @Override
@@ -158,19 +158,19 @@ public class MineActivity extends TitleBarActivity {
         loadingDialog = OverlayUtils.addArrow(this);
         ApiClient.getInstance().getUserInfo(new ObserverCollector<UserInfoResponse>(disposables) {
             @Override
-            public void a(Throwable e) {
-                super.a(e);
+            public void onError(Throwable e) {
+                super.onError(e);
                 loadingDialog.setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void b_() {
-                super.b_();
+            public void onComplete() {
+                super.onComplete();
                 loadingDialog.setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void a_(UserInfoResponse userInfoResponse) {
+            public void onNext(UserInfoResponse userInfoResponse) {
                 if (userInfoResponse != null) {
                     UserManager userManager = UserManager.getInstance();
                     userManager.setIconUrl(userInfoResponse.avatarUrl);

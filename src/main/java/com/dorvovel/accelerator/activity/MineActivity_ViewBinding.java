@@ -15,13 +15,29 @@ public class MineActivity_ViewBinding implements Unbinder {
   public MineActivity_ViewBinding(MineActivity target, View source) {
     this.target = target;
 
-    target.avatar = butterknife.a.a_2.a(source, R.id.avatar, "field 'avatar'", ImageView.class);
-    target.userName = butterknife.a.a_2.a(source, R.id.user_name, "field 'userName'", TextView.class);
-    target.vipLevel = butterknife.a.a_2.a(source, R.id.vip_level, "field 'vipLevel'", ImageView.class);
-    target.userType = butterknife.a.a_2.a(source, R.id.user_type, "field 'userType'", TextView.class);
-    target.userLayout = butterknife.a.a_2.a(source, R.id.user_layout, "field 'userLayout'", RelativeLayout.class);
-    target.rechargeLayout = butterknife.a.a_2.a(source, R.id.recharge_layout, "field 'rechargeLayout'", RelativeLayout.class);
-    target.welfareLayout = butterknife.a.a_2.a(source, R.id.welfare_layout, "field 'welfareLayout'", RelativeLayout.class);
-    target.settingLayout = butterknife.a.a_2.a(source, R.id.setting_layout, "field 'settingLayout'", RelativeLayout.class);
+    target.avatar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
+    target.userName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.user_name, "field 'userName'", TextView.class);
+    target.vipLevel = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.vip_level, "field 'vipLevel'", ImageView.class);
+    target.userType = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.user_type, "field 'userType'", TextView.class);
+    target.userLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.user_layout, "field 'userLayout'", RelativeLayout.class);
+    target.rechargeLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.recharge_layout, "field 'rechargeLayout'", RelativeLayout.class);
+    target.welfareLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.welfare_layout, "field 'welfareLayout'", RelativeLayout.class);
+    target.settingLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.setting_layout, "field 'settingLayout'", RelativeLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    MineActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.avatar = null;
+    target.userName = null;
+    target.vipLevel = null;
+    target.userType = null;
+    target.userLayout = null;
+    target.rechargeLayout = null;
+    target.welfareLayout = null;
+    target.settingLayout = null;
   }
 }

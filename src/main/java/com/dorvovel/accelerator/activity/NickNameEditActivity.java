@@ -20,9 +20,9 @@ import com.dorvovel.accelerator.view.overlay.OverlayUtils;
  * new name.
  */
 public class NickNameEditActivity extends TitleBarActivity {
-    @BindView
+    @BindView(R.id.nickname_edit_text)
     EditText nicknameEditText;
-    @BindView
+    @BindView(R.id.submit_edit)
     TextView submitEdit;
 
     @Override
@@ -75,7 +75,7 @@ public class NickNameEditActivity extends TitleBarActivity {
                 Toast.makeText(getApplicationContext(), "昵称过短", Toast.LENGTH_SHORT).show();
                 return;
             }
-            // This dialog is hidden in a and b_, not in onSuccess, which finishes the activity
+            // This dialog is hidden in onError and onComplete, not in onSuccess, which finishes the activity
             // instead.
             final LoadingDialog loadingDialog = OverlayUtils.addArrow(this);
             ApiClient.getInstance().updateProfile(nickname, new ObserverCollector(disposables) {
@@ -88,23 +88,23 @@ public class NickNameEditActivity extends TitleBarActivity {
                 }
 
                 @Override
-                public void a(Throwable throwable) {
-                    super.a(throwable);
+                public void onError(Throwable throwable) {
+                    super.onError(throwable);
                     loadingDialog.setVisibility(View.INVISIBLE);
                     Toast.makeText(getApplicationContext(), "昵称修改失败", Toast.LENGTH_SHORT).show();
                 }
 
                 // result delivered by the request
                 @Override
-                public void a_(Object o) {
+                public void onNext(Object o) {
                     // The cast assumes updateProfile delivers a BaseResponse; any other type
                     // throws ClassCastException.
                     onSuccess((BaseResponse) o);
                 }
 
                 @Override
-                public void b_() {
-                    super.b_();
+                public void onComplete() {
+                    super.onComplete();
                     loadingDialog.setVisibility(View.INVISIBLE);
                 }
             });

@@ -22,4 +22,13 @@ public class NickNameEditActivity_ViewBinding implements Unbinder {
         target.submitEdit = Utils.findRequiredViewAsType(source, R.id.submit_edit, "field 'submitEdit'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+        NickNameEditActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.nicknameEditText = null;
+        target.submitEdit = null;
+    }
 }

@@ -24,4 +24,15 @@ public class RechargeActivity$PayHolder_ViewBinding implements Unbinder {
         target.buy = Utils.findRequiredViewAsType(source, R.id.buy, "field 'buy'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+        RechargeActivity.PayHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.rechargeIcon = null;
+        target.rechargeMoney = null;
+        target.rechargeProduct = null;
+        target.buy = null;
+    }
 }

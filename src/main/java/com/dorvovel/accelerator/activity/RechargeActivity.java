@@ -11,13 +11,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.b.b_2;
-import b.a.j;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.dorvovel.accelerator.R;
 import com.dorvovel.accelerator.ThirdPay.PayManager;
 import com.dorvovel.accelerator.ThirdPay.callback.PayCallback;
@@ -41,25 +41,25 @@ import java.util.List;
  * that each start a payment.
  */
 public class RechargeActivity extends TitleBarActivity {
-    @BindView
+    @BindView(R.id.avatar)
     ImageView avatar;
 
-    @BindView
+    @BindView(R.id.user_name)
     TextView userName;
 
-    @BindView
+    @BindView(R.id.vip_level)
     ImageView vipLevel;
 
-    @BindView
+    @BindView(R.id.recharge_list_layout)
     RecyclerView rechargeListLayout;
 
-    @BindView
+    @BindView(R.id.no_goods)
     TextView noGoods;
 
-    @BindView
+    @BindView(R.id.remain_time)
     TextView remainTime;
 
-    @BindView
+    @BindView(R.id.show_advert)
     TextView showAdvert;
 
     public LoadingDialog loadingDialog;
@@ -109,9 +109,9 @@ public class RechargeActivity extends TitleBarActivity {
 
         // Vertical list with a divider between rows.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rechargeListLayout.setLayoutManager(linearLayoutManager);
-        rechargeListLayout.a(new DividerDecoration(this, 1));
+        rechargeListLayout.addItemDecoration(new DividerDecoration(this, 1));
     }
 
     @Override
@@ -157,10 +157,10 @@ public class RechargeActivity extends TitleBarActivity {
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 // On failure the list is hidden and the empty-state text shown, the same as for a
                 // null list.
-                super.a(throwable);
+                super.onError(throwable);
                 loadingDialog.setVisibility(View.INVISIBLE);
                 rechargeListLayout.setVisibility(View.INVISIBLE);
                 noGoods.setVisibility(View.VISIBLE);
@@ -168,14 +168,14 @@ public class RechargeActivity extends TitleBarActivity {
 
             // result delivered by the request
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 // The cast assumes getPayInfos delivers a PayInfosResponse.
                 onSuccess((PayInfosResponse) o);
             }
 
             @Override
-            public void b_() {
-                super.b_();
+            public void onComplete() {
+                super.onComplete();
                 // The success path does not hide the dialog itself; this does.
                 loadingDialog.setVisibility(View.INVISIBLE);
             }
@@ -204,11 +204,11 @@ public class RechargeActivity extends TitleBarActivity {
      */
     public void refreshUserInfo() {
         if (!TextUtils.isEmpty(userInfo.iconUrl)) {
-            t.a(this).a(userInfo.iconUrl).a(R.mipmap.default_avatar)
-                    .a(new CircleTransformation()).a(avatar);
+            Picasso.with(this).load(userInfo.iconUrl).placeholder(R.mipmap.default_avatar)
+                    .transform(new CircleTransformation()).into(avatar);
         } else {
-            t.a(this).a(R.mipmap.default_user_avatar).a(new CircleTransformation())
-                    .a(avatar);
+            Picasso.with(this).load(R.mipmap.default_user_avatar).transform(new CircleTransformation())
+                    .into(avatar);
         }
         if (!TextUtils.isEmpty(userInfo.nickName)) {
             userName.setText(userInfo.nickName);
@@ -226,16 +226,16 @@ public class RechargeActivity extends TitleBarActivity {
     }
 
     static class PayHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.recharge_icon)
         ImageView rechargeIcon;
 
-        @BindView
+        @BindView(R.id.recharge_money)
         TextView rechargeMoney;
 
-        @BindView
+        @BindView(R.id.recharge_product)
         TextView rechargeProduct;
 
-        @BindView
+        @BindView(R.id.buy)
         TextView buy;
 
         PayHolder(View itemView) {
@@ -308,12 +308,12 @@ public class RechargeActivity extends TitleBarActivity {
                                     // After success the user info is fetched again, so expiry, VIP
                                     // level and the other fields come from the server.
                                     activity.loadingDialog.setVisibility(View.VISIBLE);
-                                    ApiClient.getInstance().getUserInfo(new j() {
+                                    ApiClient.getInstance().getUserInfo(new Observer() {
 
                                         // The disposable is not stored, so this request is not
                                         // disposed together with the activity's disposables.
                                         @Override
-                                        public void a(b_2 disposable) {
+                                        public void onSubscribe(Disposable disposable) {
                                         }
 
                                         // Each server field is copied into UserManager before the
@@ -331,20 +331,20 @@ public class RechargeActivity extends TitleBarActivity {
                                         }
 
                                         @Override
-                                        public void a(Throwable throwable) {
+                                        public void onError(Throwable throwable) {
                                             activity.loadingDialog.setVisibility(View.INVISIBLE);
                                             Logger.logException(throwable);
                                         }
 
                                         // result delivered by the request
                                         @Override
-                                        public void a_(Object o) {
+                                        public void onNext(Object o) {
                                             onUserInfo((UserInfoResponse) o);
                                         }
 
                                         @Override
-                                        public void b_() {
-                                            // Only logs; the dialog is hidden in onUserInfo or a.
+                                        public void onComplete() {
+                                            // Only logs; the dialog is hidden in onUserInfo or onError.
                                             Logger.info("查询支付完成");
                                         }
                                     });

@@ -30,4 +30,18 @@ public class RechargeActivity_ViewBinding implements Unbinder {
         target.showAdvert = Utils.findRequiredViewAsType(source, R.id.show_advert, "field 'showAdvert'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+        RechargeActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.avatar = null;
+        target.userName = null;
+        target.vipLevel = null;
+        target.rechargeListLayout = null;
+        target.noGoods = null;
+        target.remainTime = null;
+        target.showAdvert = null;
+    }
 }

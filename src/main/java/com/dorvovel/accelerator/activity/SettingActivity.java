@@ -17,12 +17,12 @@ import com.dorvovel.accelerator.util.UserBehaviorLogger;
  * Settings screen linking to feedback and about pages, with a logout entry.
  */
 public class SettingActivity extends TitleBarActivity {
-    @BindView
+    @BindView(R.id.feedback_layout)
     RelativeLayout feedbackLayout;
-    @BindView
+    @BindView(R.id.about_us_layout)
     RelativeLayout aboutUsLayout;
 
-    @BindView
+    @BindView(R.id.logout)
     View logout;
 
     @Override

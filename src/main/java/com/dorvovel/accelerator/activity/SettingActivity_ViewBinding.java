@@ -23,4 +23,14 @@ public class SettingActivity_ViewBinding implements Unbinder {
         target.logout = Utils.findRequiredView(source, R.id.logout, "field 'logout'");
     }
 
+    @Override
+    public void unbind() {
+        SettingActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.feedbackLayout = null;
+        target.aboutUsLayout = null;
+        target.logout = null;
+    }
 }

@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import b.a.j;
+import io.reactivex.Observer;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -283,9 +283,9 @@ public class ShareActivity extends SdkActivity {
     }
 
     public void loadQrCode() {
-        ApiClient.getInstance().getQrCode(new j() {
+        ApiClient.getInstance().getQrCode(new Observer() {
             @Override
-            public void a(b.a.b.b_2 disposable) {
+            public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
             }
 
@@ -298,17 +298,17 @@ public class ShareActivity extends SdkActivity {
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 Logger.logException(throwable);
             }
 
             @Override
-            public void b_() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 handleQrCodeResponse((QRCodeResponse) o);
             }
         });

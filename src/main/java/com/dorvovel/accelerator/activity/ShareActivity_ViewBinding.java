@@ -15,13 +15,13 @@ public class ShareActivity_ViewBinding implements Unbinder {
   public ShareActivity_ViewBinding(ShareActivity target, View source) {
     this.target = target;
 
-    target.shareBack = butterknife.a.a_2.a(source, R.id.share_back, "field 'shareBack'", ImageButton.class);
-    target.shareBaseImg = butterknife.a.a_2.a(source, R.id.share_base_img, "field 'shareBaseImg'", ImageView.class);
-    target.editName = butterknife.a.a_2.a(source, R.id.edit_name, "field 'editName'", EditText.class);
-    target.wxShare = butterknife.a.a_2.a(source, R.id.wx_share, "field 'wxShare'", ImageButton.class);
-    target.wxFriends = butterknife.a.a_2.a(source, R.id.wx_friends, "field 'wxFriends'", ImageButton.class);
-    target.qqFriends = butterknife.a.a_2.a(source, R.id.qq_friends, "field 'qqFriends'", ImageButton.class);
-    target.qqQz = butterknife.a.a_2.a(source, R.id.qq_qz, "field 'qqQz'", ImageButton.class);
+    target.shareBack = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.share_back, "field 'shareBack'", ImageButton.class);
+    target.shareBaseImg = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.share_base_img, "field 'shareBaseImg'", ImageView.class);
+    target.editName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.edit_name, "field 'editName'", EditText.class);
+    target.wxShare = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.wx_share, "field 'wxShare'", ImageButton.class);
+    target.wxFriends = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.wx_friends, "field 'wxFriends'", ImageButton.class);
+    target.qqFriends = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.qq_friends, "field 'qqFriends'", ImageButton.class);
+    target.qqQz = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.qq_qz, "field 'qqQz'", ImageButton.class);
   }
 
   @Override

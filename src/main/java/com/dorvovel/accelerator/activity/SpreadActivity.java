@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import b.a.j;
+import io.reactivex.Observer;
 
 import com.dorvovel.accelerator.user.UserManager;
 import com.dorvovel.accelerator.application.AcceleratorApplication;
@@ -37,9 +37,9 @@ public class SpreadActivity extends SdkActivity {
     }
 
     private void loadAdSwitch() {
-        ApiClient.getInstance().getAdSwitch(new j() {
+        ApiClient.getInstance().getAdSwitch(new Observer() {
             @Override
-            public void a(b.a.b.b_2 disposable) {
+            public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
             }
 
@@ -50,18 +50,18 @@ public class SpreadActivity extends SdkActivity {
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 Logger.info(throwable.getLocalizedMessage());
                 navigateToAccelerate();
             }
 
             @Override
-            public void b_() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 handleAdSwitchResponse((AdSwitchResponse) o);
             }
         });
@@ -217,9 +217,9 @@ public class SpreadActivity extends SdkActivity {
     }
 
     public void loadUserInfo() {
-        ApiClient.getInstance().getUserInfo(new j() {
+        ApiClient.getInstance().getUserInfo(new Observer() {
             @Override
-            public void a(b.a.b.b_2 disposable) {
+            public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
             }
 
@@ -236,17 +236,17 @@ public class SpreadActivity extends SdkActivity {
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
 
             }
 
             @Override
-            public void b_() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void a_(Object o) {
+            public void onNext(Object o) {
                 handleUserInfoResponse((UserInfoResponse) o);
             }
         });

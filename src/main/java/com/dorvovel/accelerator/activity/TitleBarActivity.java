@@ -4,14 +4,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import b.a.j;
-import b.a.b.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import butterknife.ButterKnife;
 
 import com.dorvovel.accelerator.R;
-import com.dorvovel.accelerator.database.User;
-import com.dorvovel.accelerator.database.UserManager;
+import com.dorvovel.accelerator.user.User;
+import com.dorvovel.accelerator.user.UserManager;
 import com.dorvovel.accelerator.util.Logger;
 
 import java.lang.ref.WeakReference;
@@ -23,14 +23,14 @@ import java.util.List;
  */
 public abstract class TitleBarActivity extends SdkActivity implements View.OnClickListener {
     /**
-     * Skips a null reference and a referent already collected. It calls a() only when b() returns
+     * Skips a null reference and a referent already collected. It calls dispose() only when isDisposed() returns
      * false.
      */
-    public static void disposeObserver(WeakReference<b_2> observerWeakReference) {
+    public static void disposeObserver(WeakReference<Disposable> observerWeakReference) {
         if (observerWeakReference != null) {
-            b_2 disposable = observerWeakReference.get();
-            if (disposable != null && !disposable.b()) {
-                disposable.a();
+            Disposable disposable = observerWeakReference.get();
+            if (disposable != null && !disposable.isDisposed()) {
+                disposable.dispose();
             }
         }
     }
@@ -40,7 +40,7 @@ public abstract class TitleBarActivity extends SdkActivity implements View.OnCli
      * Filled by ObserverCollector and swept in onDestroy. The weak references keep entries from
      * holding their referents alive.
      */
-    ArrayList<WeakReference<b_2>> disposables = new ArrayList<>();
+    ArrayList<WeakReference<Disposable>> disposables = new ArrayList<>();
 
     public abstract int getLayoutId();
 
@@ -79,7 +79,7 @@ public abstract class TitleBarActivity extends SdkActivity implements View.OnCli
     @Override
     public void onDestroy() {
         super.onDestroy();
-        for (WeakReference<b_2> observerWeakReference : disposables) {
+        for (WeakReference<Disposable> observerWeakReference : disposables) {
             disposeObserver(observerWeakReference);
         }
     }
@@ -87,28 +87,28 @@ public abstract class TitleBarActivity extends SdkActivity implements View.OnCli
     protected abstract void onPostInit();
 
     /**
-     * Pass the activity's disposables list so that each item handed to a(b_2) is disposed in
+     * Pass the activity's disposables list so that each item handed to onSubscribe is disposed in
      * onDestroy. Errors are only logged.
      */
-    public abstract static class ObserverCollector<T> implements j<T> {
-        private final List<WeakReference<b_2>> observers;
+    public abstract static class ObserverCollector<T> implements Observer<T> {
+        private final List<WeakReference<Disposable>> observers;
 
-        public ObserverCollector(List<WeakReference<b_2>> observers) {
+        public ObserverCollector(List<WeakReference<Disposable>> observers) {
             this.observers = observers;
         }
 
         @Override
-        public void a(b_2 d) {
+        public void onSubscribe(Disposable d) {
             observers.add(new WeakReference<>(d));
         }
 
         @Override
-        public void a(Throwable e) {
+        public void onError(Throwable e) {
             Logger.logException(e);
         }
 
         @Override
-        public void b_() {
+        public void onComplete() {
 
         }
     }

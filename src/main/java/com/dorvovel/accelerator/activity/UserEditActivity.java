@@ -12,13 +12,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.j;
-import b.a.b.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import butterknife.BindView;
 
 import com.dorvovel.accelerator.R;
-import com.dorvovel.accelerator.database.UserManager;
+import com.dorvovel.accelerator.user.UserManager;
 import com.dorvovel.accelerator.net.ApiClient;
 import com.dorvovel.accelerator.net.entity.response.AvatarResponse;
 import com.dorvovel.accelerator.util.Logger;
@@ -32,15 +32,15 @@ import java.io.IOException;
  * camera (request 1), then crop (request 3), then save to a local file, then upload.
  */
 public class UserEditActivity extends TitleBarActivity {
-    @BindView
+    @BindView(R.id.avatar_edit_layout)
     RelativeLayout avatarEditLayout;
-    @BindView
+    @BindView(R.id.user_name_edit_layout)
     RelativeLayout userNameEditLayout;
-    @BindView
+    @BindView(R.id.phone_edit_layout)
     RelativeLayout phoneEditLayout;
-    @BindView
+    @BindView(R.id.nick_name_text_view)
     TextView nickNameTextView;
-    @BindView
+    @BindView(R.id.phone_number_text_view)
     TextView phoneNumberTextView;
     /**
      * Read when request code 1 returns, so it must point at the captured image file by then.
@@ -180,13 +180,13 @@ public class UserEditActivity extends TitleBarActivity {
                         UserManager.getInstance().putPreference("localIcon", newAvatarFile.getAbsolutePath());
                         Logger.info("本地图片地址：" + newAvatarFile.getAbsolutePath());
                         // 保存头像到服务器
-                        ApiClient.getInstance().uploadAvatar(userInfo.account, newAvatarFile, new j<AvatarResponse>() {
+                        ApiClient.getInstance().uploadAvatar(userInfo.account, newAvatarFile, new Observer<AvatarResponse>() {
                             @Override
-                            public void a(b_2 d) {
+                            public void onSubscribe(Disposable d) {
                             }
 
                             @Override
-                            public void a_(AvatarResponse response) {
+                            public void onNext(AvatarResponse response) {
                                 if (response != null) {
                                     Logger.info("头像地址：" + response.url);
                                     UserManager.getInstance().setIconUrl(response.url);
@@ -197,13 +197,13 @@ public class UserEditActivity extends TitleBarActivity {
                             }
 
                             @Override
-                            public void a(Throwable e) {
+                            public void onError(Throwable e) {
                                 Toast.makeText(getApplicationContext(), "头像上传失败，请重新上传", Toast.LENGTH_SHORT).show();
                                 Logger.logException(e);
                             }
 
                             @Override
-                            public void b_() {
+                            public void onComplete() {
 
                             }
                         });

@@ -11,10 +11,10 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.dorvovel.accelerator.R;
-import com.dorvovel.accelerator.database.User;
-import com.dorvovel.accelerator.database.UserManager;
+import com.dorvovel.accelerator.user.User;
+import com.dorvovel.accelerator.user.UserManager;
 import com.dorvovel.accelerator.util.Logger;
 import com.dorvovel.accelerator.util.TimeText;
 import com.dorvovel.accelerator.view.image.CircleTransformation;
@@ -25,29 +25,29 @@ import com.ernzo.yxvaz.arb.std.V;
  * placement in onClick.
  */
 public class WelfareActivity extends TitleBarActivity {
-    @BindView
+    @BindView(R.id.avatar)
     ImageView avatar;
 
-    @BindView
+    @BindView(R.id.user_name)
     TextView userName;
-    @BindView
+    @BindView(R.id.vip_level)
     ImageView vipLevel;
 
-    @BindView
+    @BindView(R.id.remain_time)
     TextView remainTime;
-    @BindView
+    @BindView(R.id.dialog_ad_count)
     TextView dialogAdCount;
-    @BindView
+    @BindView(R.id.full_screen_ad_count)
     TextView fullScreenAdCount;
-    @BindView
+    @BindView(R.id.dialog_advert_task)
     RelativeLayout dialogAdvertTask;
-    @BindView
+    @BindView(R.id.full_screen_advert_task)
     RelativeLayout fullScreenAdvertTask;
-    @BindView
+    @BindView(R.id.video_advert_task)
     RelativeLayout videoAdvertTask;
 
 
-    @BindView
+    @BindView(R.id.show_wel_advert)
     Button showWelAdvert;
 
     // vip 等级图标资源
@@ -84,14 +84,14 @@ public class WelfareActivity extends TitleBarActivity {
         dialogAdvertTask.setVisibility(View.GONE);
         fullScreenAdvertTask.setVisibility(View.GONE);
 
-        t.a(this).a(R.mipmap.default_avatar).a(new CircleTransformation()).a(avatar);
+        Picasso.with(this).load(R.mipmap.default_avatar).transform(new CircleTransformation()).into(avatar);
         if (userInfo != null) {
             if (!TextUtils.isEmpty(userInfo.iconUrl)) {
-                t.a(this)
-                        .a(userInfo.iconUrl)
-                        .a(R.mipmap.default_avatar)
-                        .a(new CircleTransformation())
-                        .a(avatar);
+                Picasso.with(this)
+                        .load(userInfo.iconUrl)
+                        .placeholder(R.mipmap.default_avatar)
+                        .transform(new CircleTransformation())
+                        .into(avatar);
             }
             if (!TextUtils.isEmpty(userInfo.nickName)) {
                 userName.setText(userInfo.nickName);

@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import b.a.a.b.a_2;
-import b.a.b.b_2;
-import b.a.f_2;
-import b.a.j;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-import com.c.a.t;
-import com.dorvovel.accelerator.account.UserManager;
+import com.squareup.picasso.Picasso;
+import com.dorvovel.accelerator.user.UserManager;
 import com.dorvovel.accelerator.net.ApiClient;
 import com.dorvovel.accelerator.net.entity.response.UpdateResponse;
 import com.dorvovel.accelerator.net.entity.response.UserInfoResponse;
@@ -67,27 +67,27 @@ public class AcceleratorApplication extends Application {
     private void scheduleJitter() {
         final int baseA = 30 + new Random().nextInt(20);
         final int baseB = 150 + new Random().nextInt(100);
-        f_2.a(0L, 2L, TimeUnit.SECONDS)
-                .a(a_2.a())
-                .a(new j<Long>() {
+        Observable.interval(0L, 2L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
-                    public void a(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
                     @Override
-                    public void a_(Long aLong) {
+                    public void onNext(Long aLong) {
                         jitterA = baseA + new Random().nextInt(30) - new Random().nextInt(20);
                         jitterB = baseB + new Random().nextInt(30) - new Random().nextInt(30);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Logger.logException(e);
                     }
 
                     @Override
-                    public void b_() {
+                    public void onComplete() {
 
                     }
                 });
@@ -101,14 +101,14 @@ public class AcceleratorApplication extends Application {
             Logger.info("用户尚未登录");
             return;
         }
-        ApiClient.getInstance().getUserInfo(new j<UserInfoResponse>() {
+        ApiClient.getInstance().getUserInfo(new Observer<UserInfoResponse>() {
             @Override
-            public void a(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
             @Override
-            public void a_(UserInfoResponse response) {
+            public void onNext(UserInfoResponse response) {
                 if (response != null) {
                     UserManager.getInstance().setIconUrl(response.avatarUrl);
                     UserManager.getInstance().setExpiredTime(response.expiredTime);
@@ -119,12 +119,12 @@ public class AcceleratorApplication extends Application {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 Logger.logException(e);
             }
 
             @Override
-            public void b_() {
+            public void onComplete() {
 
             }
         });
@@ -136,8 +136,8 @@ public class AcceleratorApplication extends Application {
     private void initHttpClient() {
         try {
             OkHttpClient okHttpClient = new OkHttpClient();
-            t.a(new t.a_2(this)
-                    .a(new com.a.a.a_2(okHttpClient)).a());
+            Picasso.setSingletonInstance(new Picasso.Builder(this)
+                    .downloader(new com.jakewharton.picasso.OkHttp3Downloader(okHttpClient)).build());
         } catch (Exception e) {
             Logger.logException(e);
         }

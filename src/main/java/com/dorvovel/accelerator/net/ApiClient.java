@@ -1,16 +1,16 @@
 package com.dorvovel.accelerator.net;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-import b.a.d.e;
-import b.a.j;
+import io.reactivex.functions.Function;
+import io.reactivex.Observer;
 
-import com.dorvovel.accelerator.manager.UserManager;
+import com.dorvovel.accelerator.user.UserManager;
 import com.dorvovel.accelerator.activity.LoginActivity;
 import com.dorvovel.accelerator.application.AcceleratorApplication;
-import com.dorvovel.accelerator.net.converter.GsonConverterFactory;
-import com.dorvovel.accelerator.net.converter.StreamingGsonConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 import com.dorvovel.accelerator.net.api.ApiService;
 import com.dorvovel.accelerator.net.api.AvatarUploadService;
 import com.dorvovel.accelerator.net.config.ServerConfig;
@@ -49,8 +49,11 @@ import com.dorvovel.accelerator.net.entity.response.WXUserInfoResponse;
 import com.dorvovel.accelerator.util.DeviceInfo;
 import com.dorvovel.accelerator.util.Logger;
 
-import d.a.a.h;
-import d.n;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.Retrofit;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -82,25 +85,25 @@ public class ApiClient {
 	 * affect an instance that already exists.
 	 */
 	private ApiClient(){
-        apiService = new n.a_2()
-				.a(buildClient())
-				.a(GsonConverterFactory.create())
-				.a(h.a())
-				.a(ServerConfig.getBaseUrl())
-				.a()
-				.a(ApiService.class);
-		uploadService = new n.a_2()
-				.a(new OkHttpClient.Builder()
+        apiService = new Retrofit.Builder()
+				.client(buildClient())
+				.addConverterFactory(GsonConverterFactory.create())
+				.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+				.baseUrl(ServerConfig.getBaseUrl())
+				.build()
+				.create(ApiService.class);
+		uploadService = new Retrofit.Builder()
+				.client(new OkHttpClient.Builder()
 						.connectTimeout(5, TimeUnit.SECONDS)
 						.writeTimeout(5, TimeUnit.SECONDS)
 						.readTimeout(5, TimeUnit.SECONDS)
 						.addInterceptor(new RetryInterceptor(2))
 						.build())
-				.a(h.a())
-				.a(StreamingGsonConverterFactory.create())
-				.a(ServerConfig.getBaseUrl())
-				.a()
-				.a(AvatarUploadService.class);
+				.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+				.addConverterFactory(GsonConverterFactory.create())
+				.baseUrl(ServerConfig.getBaseUrl())
+				.build()
+				.create(AvatarUploadService.class);
 	}
 
 	/**
@@ -120,101 +123,101 @@ public class ApiClient {
 		return builder.build();
 	}
 
-	public void init(j<InitResponse> callback){
+	public void init(Observer<InitResponse> callback){
         InitRequest initRequest = new InitRequest();
         // Every call follows this order: unwrap first, then hand off to the callback. The callback
         // therefore gets only data for code 0, or an error for any other code.
         apiService.initialize(initRequest)
-				.a(new ResponseUnwrapper<InitResponse>())
-				.b(b.a.g.a_2.b())
-				.c(b.a.g.a_2.b())
-				.a(b.a.a.b.a_2.a())
-				.a(callback);
+				.map(new ResponseUnwrapper<InitResponse>())
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
     }
 
-	public void accessToken(AccessTokenRequest accessTokenRequest, j<AccessTokenResponse> callback){
+	public void accessToken(AccessTokenRequest accessTokenRequest, Observer<AccessTokenResponse> callback){
 		apiService.accessToken(accessTokenRequest)
-				.a(new ResponseUnwrapper<AccessTokenResponse>())
-				.b(b.a.g.a_2.b())
-				.c(b.a.g.a_2.b())
-				.a(b.a.a.b.a_2.a())
-				.a(callback);
+				.map(new ResponseUnwrapper<AccessTokenResponse>())
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
 	}
 
-	public void feedback(FeedbackRequest request, j<BaseResponse> callback){
+	public void feedback(FeedbackRequest request, Observer<BaseResponse> callback){
 		apiService.feedback(request)
-				.a(new ResponseUnwrapper<BaseResponse>())
-				.b(b.a.g.a_2.b())
-				.c(b.a.g.a_2.b())
-				.a(b.a.a.b.a_2.a())
-				.a(callback);
+				.map(new ResponseUnwrapper<BaseResponse>())
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
 	}
 
-    public void login(LoginRequest loginRequest, j<LoginResponse> callback){
+    public void login(LoginRequest loginRequest, Observer<LoginResponse> callback){
         apiService.login(loginRequest)
-				.a(new ResponseUnwrapper<LoginResponse>())
-				.b(b.a.g.a_2.b())
-				.c(b.a.g.a_2.b())
-				.a(b.a.a.b.a_2.a())
-				.a(callback);
+				.map(new ResponseUnwrapper<LoginResponse>())
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
     }
 
-    public void queryOrder(OrderQueryRequest request, j<OrderQueryResponse> callback){
+    public void queryOrder(OrderQueryRequest request, Observer<OrderQueryResponse> callback){
 		apiService.orderQuery(request)
-				.a(new ResponseUnwrapper<OrderQueryResponse>())
-				.b(b.a.g.a_2.b())
-				.c(b.a.g.a_2.b())
-				.a(b.a.a.b.a_2.a())
-				.a(callback);
+				.map(new ResponseUnwrapper<OrderQueryResponse>())
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
 	}
 
-	public void sendSms(SMSRequest smsRequest, j<SMSResponse> callback){
+	public void sendSms(SMSRequest smsRequest, Observer<SMSResponse> callback){
 		Logger.info(smsRequest.toString());
 		apiService.sendSms(smsRequest)
-				.a(new ResponseUnwrapper<SMSResponse>())
-				.b(b.a.g.a_2.b())
-				.c(b.a.g.a_2.b())
-				.a(b.a.a.b.a_2.a())
-				.a(callback);
+				.map(new ResponseUnwrapper<SMSResponse>())
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
 	}
 
-	public void logUserBehavior(UserBehaviorLogRequest logRequest, j<BaseResponse> callback){
+	public void logUserBehavior(UserBehaviorLogRequest logRequest, Observer<BaseResponse> callback){
         apiService.userBehaviorLog(logRequest)
-				.a(new ResponseUnwrapper<BaseResponse>())
-				.b(b.a.g.a_2.b())
-				.c(b.a.g.a_2.b())
-				.a(b.a.a.b.a_2.a())
-				.a(callback);
+				.map(new ResponseUnwrapper<BaseResponse>())
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
     }
 
-	public void getWxUserInfo(WXUserInfoRequest wxUserInfoRequest, j<WXUserInfoResponse> callback){
+	public void getWxUserInfo(WXUserInfoRequest wxUserInfoRequest, Observer<WXUserInfoResponse> callback){
         apiService.wxUserInfo(wxUserInfoRequest)
-				.a(new ResponseUnwrapper<WXUserInfoResponse>())
-				.b(b.a.g.a_2.b())
-				.c(b.a.g.a_2.b())
-				.a(b.a.a.b.a_2.a())
-				.a(callback);
+				.map(new ResponseUnwrapper<WXUserInfoResponse>())
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
     }
 
 	/**
 	 * Only nickName is set. Other profile fields go out at their defaults.
 	 */
-	public void updateProfile(String nickName, j<BaseResponse> callback){
+	public void updateProfile(String nickName, Observer<BaseResponse> callback){
 		UpdateProfileRequest updateProfileRequest = new UpdateProfileRequest();
 		updateProfileRequest.nickName = nickName;
 		apiService.updateProfile(updateProfileRequest)
-				.a(new ResponseUnwrapper<BaseResponse>())
-				.b(b.a.g.a_2.b())
-				.c(b.a.g.a_2.b())
-				.a(b.a.a.b.a_2.a())
-				.a(callback);
+				.map(new ResponseUnwrapper<BaseResponse>())
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
 	}
 
 	/**
 	 * The reply is not passed through ResponseUnwrapper. The callback gets the whole
 	 * AvatarResponse even when its code is non-zero, so the caller must check the code itself.
 	 */
-	public void uploadAvatar(String account, File file, j<AvatarResponse> callback){
+	public void uploadAvatar(String account, File file, Observer<AvatarResponse> callback){
 		MultipartBody multipartBody = new MultipartBody.Builder()
 				.setType(MultipartBody.FORM)
 				.addFormDataPart("uuid", DeviceInfo.getUuid())
@@ -222,60 +225,60 @@ public class ApiClient {
 				.addFormDataPart("headfile", file.getName(), RequestBody.create(MediaType.parse("image/*"), file))
 				.build();
 		uploadService.uploadAvatar(multipartBody)
-				.b(b.a.g.a_2.b())
-				.c(b.a.g.a_2.b())
-				.a(b.a.a.b.a_2.a())
-				.a(callback);
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
 	}
 
-	public void getPayInfos(j<PayInfosResponse> callback){
+	public void getPayInfos(Observer<PayInfosResponse> callback){
 		PayInfosRequest payInfosRequest = new PayInfosRequest();
 		apiService.payInfos(payInfosRequest)
-				.a(new ResponseUnwrapper<PayInfosResponse>())
-				.b(b.a.g.a_2.b())
-				.c(b.a.g.a_2.b())
-				.a(b.a.a.b.a_2.a())
-				.a(callback);
+				.map(new ResponseUnwrapper<PayInfosResponse>())
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
 	}
 
-	public void checkUpdate(j<UpdateResponse> callback) {
+	public void checkUpdate(Observer<UpdateResponse> callback) {
 		UpdateRequest updateRequest = new UpdateRequest();
 		apiService.upgrade(updateRequest)
-				.a(new ResponseUnwrapper<UpdateResponse>())
-				.b(b.a.g.a_2.b())
-				.c(b.a.g.a_2.b())
-				.a(b.a.a.b.a_2.a())
-				.a(callback);
+				.map(new ResponseUnwrapper<UpdateResponse>())
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
 	}
 
-	public void getAdSwitch(j<AdSwitchResponse> callback) {
+	public void getAdSwitch(Observer<AdSwitchResponse> callback) {
 		AdSwitchRequest adSwitchRequest = new AdSwitchRequest();
 		apiService.adSwitch(adSwitchRequest)
-				.a(new ResponseUnwrapper<AdSwitchResponse>())
-				.b(b.a.g.a_2.b())
-				.c(b.a.g.a_2.b())
-				.a(b.a.a.b.a_2.a())
-				.a(callback);
+				.map(new ResponseUnwrapper<AdSwitchResponse>())
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
 	}
 
-	public void getUserInfo(j<UserInfoResponse> callback) {
+	public void getUserInfo(Observer<UserInfoResponse> callback) {
 		UserInfoRequest userInfoRequest = new UserInfoRequest();
 		apiService.userInfo(userInfoRequest)
-				.a(new ResponseUnwrapper<UserInfoResponse>())
-				.b(b.a.g.a_2.b())
-				.c(b.a.g.a_2.b())
-				.a(b.a.a.b.a_2.a())
-				.a(callback);
+				.map(new ResponseUnwrapper<UserInfoResponse>())
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
 	}
 
-	public void getQrCode(j<QRCodeResponse> callback) {
+	public void getQrCode(Observer<QRCodeResponse> callback) {
 		QRCodeRequest qrCodeRequest = new QRCodeRequest();
 		apiService.qrCode(qrCodeRequest)
-				.a(new ResponseUnwrapper<QRCodeResponse>())
-				.b(b.a.g.a_2.b())
-				.c(b.a.g.a_2.b())
-				.a(b.a.a.b.a_2.a())
-				.a(callback);
+				.map(new ResponseUnwrapper<QRCodeResponse>())
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(callback);
 	}
 
 	/**
@@ -286,25 +289,24 @@ public class ApiClient {
 	}
 
 	//解包响应数据，code 非 0 时抛出异常
-	public static class ResponseUnwrapper<T> implements e<Response<T>, T>{
+	public static class ResponseUnwrapper<T> implements Function<Response<T>, T>{
 
         /**
          * Code 0 is the only success; its data is returned as is. Code 4 clears the login and
          * opens the login screen before failing; any other code fails with the server's message.
          */
         @Override
-        public T a(Response<T> tResponse) throws Exception {
+        public T apply(Response<T> tResponse) throws Exception {
             int code = tResponse.code;
 			Logger.debug("tResponse = " + tResponse);
             if (code == 4) {
                 //登录状态异常、需登出并重新登录
                 UserManager.getInstance().logout();
                 LoginActivity.launch();
-				// Toast needs a Looper on the thread that shows it. Looper.prepare throws if this
-				// thread already has one.
-				Looper.prepare();
-                Toast.makeText(AcceleratorApplication.instance, "账号在别的终端登录，请重新登录", Toast.LENGTH_SHORT).show();
-				Looper.loop();
+				// Toast needs a Looper on the thread that shows it, so it is posted to the main one;
+				// this io thread goes on to fail the call.
+				new Handler(Looper.getMainLooper()).post(() ->
+                Toast.makeText(AcceleratorApplication.instance, "账号在别的终端登录，请重新登录", Toast.LENGTH_SHORT).show());
                 throw new RuntimeException("登录状态异常，需重新登录");
             }else if(code != 0){
                 throw new RuntimeException(tResponse.message);

@@ -11,8 +11,8 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.widget.Toast;
 
-import b.a.f_2;
-import b.a.g.a_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.dorvovel.accelerator.net.entity.LocalAppInfo;
 import com.dorvovel.accelerator.net.entity.response.InitResponse;
@@ -35,7 +35,7 @@ public class AccelerateService extends Service {
     List<InitResponse.GamesBean> pendingDownloads =  new ArrayList<>();
     private InitResponse.GamesBean currentGame;
     private FloatWindowView floatWindow;
-    f_2<Long> timer = f_2.a(0l, 1, TimeUnit.SECONDS).a(a_2.b());
+    Observable<Long> timer = Observable.interval(0l, 1, TimeUnit.SECONDS).observeOn(Schedulers.io());
     //下载完成广播接收器
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver(){
         @Override

@@ -6,10 +6,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import b.a.b.b_2;
-import b.a.j;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
-import com.dorvovel.accelerator.account.User;
+import com.dorvovel.accelerator.user.User;
 import com.dorvovel.accelerator.net.ApiClient;
 import com.dorvovel.accelerator.net.entity.request.AccessTokenRequest;
 import com.dorvovel.accelerator.net.entity.request.WXUserInfoRequest;
@@ -107,14 +107,14 @@ public class WeChatShare {
         WXUserInfoRequest request = new WXUserInfoRequest();
         request.access_token = user.wxAccessToken;
         request.openid = user.wxOpenId;
-        ApiClient.getInstance().getWxUserInfo(request, new j<WXUserInfoResponse>() {
+        ApiClient.getInstance().getWxUserInfo(request, new Observer<WXUserInfoResponse>() {
             @Override
-            public void a(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
             @Override
-            public void a_(WXUserInfoResponse userInfoResponse) {
+            public void onNext(WXUserInfoResponse userInfoResponse) {
                 if (!TextUtils.isEmpty(userInfoResponse.openid)) {
                     user.wxOpenId = userInfoResponse.openid;
                     user.nickName = userInfoResponse.nickname;
@@ -134,13 +134,13 @@ public class WeChatShare {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 Logger.info("getUserInfo : onError");
                 Logger.logException(e);
             }
 
             @Override
-            public void b_() {
+            public void onComplete() {
             }
         });
     }
@@ -148,14 +148,14 @@ public class WeChatShare {
     public void fetchAccessToken(String code) {
         AccessTokenRequest request = new AccessTokenRequest();
         request.code = code;
-        ApiClient.getInstance().getWxAccessToken(request, new j<AccessTokenResponse>() {
+        ApiClient.getInstance().accessToken(request, new Observer<AccessTokenResponse>() {
             @Override
-            public void a(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 Logger.info("getWXAccessToken : onSubscribe");
             }
 
             @Override
-            public void a_(AccessTokenResponse accessTokenResponse) {
+            public void onNext(AccessTokenResponse accessTokenResponse) {
                 if (accessTokenResponse.errcode == 0) {
                     //正确
                     Logger.info(accessTokenResponse.toString());
@@ -176,13 +176,13 @@ public class WeChatShare {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 Logger.info("getWXAccessToken : onError");
                 Logger.logException(e);
             }
 
             @Override
-            public void b_() {
+            public void onComplete() {
                 Logger.info("getWXAccessToken : onComplete");
             }
         });

@@ -26,15 +26,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.j;
-import b.a.b.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import com.dorvovel.accelerator.ThirdPay.PayManager;
 import com.dorvovel.accelerator.ThirdPay.view.DrawableFactory;
 import com.dorvovel.accelerator.ThirdPay.view.FloatingButton;
 import com.dorvovel.accelerator.ThirdPay.view.PayIcon;
-import com.dorvovel.accelerator.manager.UserManager;
+import com.dorvovel.accelerator.user.UserManager;
 import com.dorvovel.accelerator.net.ApiClient;
+import com.dorvovel.accelerator.net.config.ServerConfig;
 import com.dorvovel.accelerator.net.entity.request.OrderQueryRequest;
 import com.dorvovel.accelerator.net.entity.response.OrderQueryResponse;
 import com.dorvovel.accelerator.util.Logger;
@@ -58,7 +59,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
     public int payAttempts = 0;
     private int retryCount;
 
-    private String baseUrl = "http://203.0.113.10:8001/spay/pay?";
+    private String baseUrl = ServerConfig.getBaseUrl() + "spay/pay?";
     private String orderId, pointNum, account;
     private Boolean payEnabled = true;
 
@@ -269,7 +270,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
     }
 
     private void cancelPayment() {
-        PayManager.getInstance().callback.onResult(3, "支付取消");
+        PayManager.getInstance().callback.onPayFailed(3, "支付取消");
         finish();
     }
 
@@ -278,17 +279,17 @@ public class PayActivity extends Activity implements View.OnClickListener {
         OrderQueryRequest orderQueryRequest = new OrderQueryRequest();
         orderQueryRequest.orderNo = orderId;
         orderQueryRequest.account = account;
-        ApiClient.getInstance().queryOrder(orderQueryRequest, new j() {
+        ApiClient.getInstance().queryOrder(orderQueryRequest, new Observer() {
 
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
             public void onQueryResponse(OrderQueryResponse response) {
                 if (response.success) {
                     unlockPayment();
-                    PayManager.getInstance().callback.onSuccess();
+                    PayManager.getInstance().callback.onPaySuccess();
                     finish();
                 } else {
                     Logger.info("查询无此支付");
@@ -297,18 +298,18 @@ public class PayActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 Logger.logException(e);
                 retryQuery();
             }
 
             @Override
-            public void b_() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void a_(Object value) {
+            public void onNext(Object value) {
                 onQueryResponse((OrderQueryResponse) value);
             }
 
@@ -316,7 +317,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
                 Logger.logErrorMessage("支付失败，开始重试,重试次数：" + (++retryCount));
                 if (retryCount > 3) {
                     unlockPayment();
-                    PayManager.getInstance().callback.onResult(2, "支付失败");
+                    PayManager.getInstance().callback.onPayFailed(2, "支付失败");
                     finish();
                 } else {
                     handler.sendEmptyMessageDelayed(1, 1000);

@@ -20,4 +20,15 @@ public class WebViewActivity_ViewBinding implements Unbinder {
         target.titleName = Utils.findRequiredViewAsType(source, R.id.title_name, "field 'titleName'", TextView.class);
         target.webviewPay = Utils.findRequiredViewAsType(source, R.id.webview_pay, "field 'webviewPay'", WebView.class);
     }
+
+    @Override
+    public void unbind() {
+        WebViewActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.back = null;
+        target.titleName = null;
+        target.webviewPay = null;
+    }
 }

@@ -36,7 +36,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
         lp.width = (int) (screenWidth * 0.8);
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // 设置y轴偏移
-        lp.y = -DensityUtils.dpToPx(context, 50.0);
+        lp.y = -DensityUtils.dp2px(context, 50.0);
 
         dialogWindow.setAttributes(lp);
         // Runs last, after binding, so the button fields are non-null.

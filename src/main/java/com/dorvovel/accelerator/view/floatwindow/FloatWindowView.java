@@ -15,10 +15,10 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.b.a_2;
-import b.a.b.b_2;
-import b.a.f_2;
-import b.a.j;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import com.dorvovel.accelerator.R;
 import com.dorvovel.accelerator.activity.AccelerateActivity;
@@ -45,7 +45,7 @@ public class FloatWindowView extends FrameLayout implements View.OnClickListener
     private RelativeLayout iconLayout;
     private RelativeLayout menuLayout;
     private Context appContext;
-    private WeakReference<b_2> subscription;
+    private WeakReference<Disposable> subscription;
     //记录屏幕的宽和高
     private int screenWidth;
     private int screenHeight;
@@ -141,16 +141,16 @@ public class FloatWindowView extends FrameLayout implements View.OnClickListener
         fpsText = floatView.findViewById(R.id.fps_value_tv);
         pingFpsText = floatView.findViewById(R.id.float_menu_ping_and_fps_tv);
 
-        f_2.a(0l, 2, TimeUnit.SECONDS)
-        .a(a_2.a())
-        .a(new j(){
+        Observable.interval(0l, 2, TimeUnit.SECONDS)
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Observer(){
             @Override
-            public void a(b_2 disposable) {
-                subscription = new WeakReference<b_2>(disposable);
+            public void onSubscribe(Disposable disposable) {
+                subscription = new WeakReference<Disposable>(disposable);
             }
 
             @Override
-            public void a_(Object response) {
+            public void onNext(Object response) {
                 int ping;
                 int fps;
                 if(AcceleratorApplication.isAccelerating()){
@@ -170,12 +170,12 @@ public class FloatWindowView extends FrameLayout implements View.OnClickListener
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 Logger.logException(e);
             }
 
             @Override
-            public void b_() {
+            public void onComplete() {
 
             }
         });
@@ -194,7 +194,7 @@ public class FloatWindowView extends FrameLayout implements View.OnClickListener
         AcceleratorApplication.accelerateState = 1;
         AccelerateActivity.ActivitySubscriber subscriber = AccelerateActivity.subscriber;
         if(subscriber != null){
-            f_2.b().a(subscriber);
+            Observable.empty().subscribe(subscriber);
         }
     }
 
@@ -209,9 +209,9 @@ public class FloatWindowView extends FrameLayout implements View.OnClickListener
             e.printStackTrace();
         }
         if(subscription != null){
-            b_2 subscriber = subscription.get();
-            if(subscriber != null && !subscriber.b()){
-                subscriber.a();
+            Disposable subscriber = subscription.get();
+            if(subscriber != null && !subscriber.isDisposed()){
+                subscriber.dispose();
             }
         }
     }
