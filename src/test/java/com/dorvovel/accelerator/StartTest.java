@@ -1,0 +1,30 @@
+package com.dorvovel.accelerator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.dorvovel.accelerator.activity.AccelerateActivity;
+import com.dorvovel.accelerator.activity.SpreadActivity;
+import com.dorvovel.accelerator.application.AcceleratorApplication;
+import com.dorvovel.accelerator.backend.BackendServer;
+
+import org.junit.Test;
+
+/** Job 1: the launcher reads the ad switch and goes on to the main screen. */
+public class StartTest extends AppTestBase {
+
+    @Test
+    public void adSwitchZeroGoesStraightToTheMainScreen() {
+        BackendServer.setAdSwitch(0);
+        AcceleratorApplication.counter = -1;
+        launch(SpreadActivity.class);
+        waitFor(() -> AcceleratorApplication.counter == 0);
+        AccelerateActivity main = follow(AccelerateActivity.class);
+        waitFor(() -> main.findViewById(R.id.recommend_game).getVisibility() == View.VISIBLE);
+        System.out.println("main screen: " + ((TextView) main.findViewById(R.id.accelerator_btn)).getText());
+        assertEquals(View.GONE, main.findViewById(R.id.no_connect).getVisibility());
+    }
+}
