@@ -8,7 +8,7 @@ import com.dorvovel.accelerator.net.entity.response.InitResponse;
 import java.util.List;
 
 /**
- * 游戏列表中支持的游戏，每行图标、名称和"下载"，点击同推荐游戏一样下载
+ * 游戏列表中支持的游戏，每行图标和名称，点击同推荐游戏一样下载
  */
 public class SupportGameAdapter extends RecommendGameAdapter {
 
@@ -18,6 +18,6 @@ public class SupportGameAdapter extends RecommendGameAdapter {
 
     @Override
     protected int getItemLayout() {
-        return R.layout.item_support_game;
+        return R.layout.item_local_game;
     }
 }
