@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.dorvovel.accelerator.application.AcceleratorApplication;
 import com.dorvovel.accelerator.backend.BackendServer;
+import com.dorvovel.accelerator.net.config.ServerConfig;
 import com.dorvovel.accelerator.user.UserManager;
 
 import org.junit.After;
@@ -22,12 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Runs the app under Robolectric against the backend replacement from stubs/ on 127.0.0.1:18080.
+ * Runs the app under Robolectric against the backend replacement from stubs/, at ServerConfig's address.
  * Each test starts with the backend reset, nobody logged in and the app's static state as at launch.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +39,7 @@ public abstract class AppTestBase {
 
     @Before
     public void startBackend() throws Exception {
-        BackendServer.start(18080);
+        BackendServer.start(URI.create(ServerConfig.getBaseUrl()).getPort());
         BackendServer.reset();
         app = RuntimeEnvironment.getApplication();
         UserManager.getInstance().logout();

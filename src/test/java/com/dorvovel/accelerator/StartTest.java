@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorvovel.accelerator.activity.AccelerateActivity;
@@ -24,7 +25,25 @@ public class StartTest extends AppTestBase {
         waitFor(() -> AcceleratorApplication.counter == 0);
         AccelerateActivity main = follow(AccelerateActivity.class);
         waitFor(() -> main.findViewById(R.id.recommend_game).getVisibility() == View.VISIBLE);
-        System.out.println("main screen: " + ((TextView) main.findViewById(R.id.accelerator_btn)).getText());
+        System.out.println("main screen shows: " + shownTexts(main.getWindow().getDecorView()));
         assertEquals(View.GONE, main.findViewById(R.id.no_connect).getVisibility());
+    }
+
+    /** The texts a user sees on a screen, in layout order. */
+    static String shownTexts(View view) {
+        if (!view.isShown()) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            String text = ((TextView) view).getText().toString().trim();
+            return text.isEmpty() ? "" : "[" + text + "] ";
+        }
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(shownTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
     }
 }
