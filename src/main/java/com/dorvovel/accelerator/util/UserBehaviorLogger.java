@@ -1,16 +1,16 @@
 package com.dorvovel.accelerator.util;
 
+import com.dorvovel.accelerator.activity.TitleBarActivity;
 import com.dorvovel.accelerator.net.ApiClient;
 import com.dorvovel.accelerator.net.entity.request.UserBehaviorLogRequest;
 import com.dorvovel.accelerator.net.entity.response.BaseResponse;
 import com.dorvovel.accelerator.user.User;
 import com.dorvovel.accelerator.user.UserManager;
 
-import io.reactivex.Observer;
-import io.reactivex.disposables.Disposable;
+import java.util.ArrayList;
 
 /**
- * 上报用户行为，已登录时带上账号和手机号
+ * 上报用户行为，已登录时带上账号和手机号；失败只记录日志
  */
 public class UserBehaviorLogger {
     public static void uploadBehaviorLog(UserBehaviorLogRequest request) {
@@ -19,23 +19,11 @@ public class UserBehaviorLogger {
             request.account = user.account;
             request.phoneNumber = user.phoneNumber;
         }
-        ApiClient.getInstance().logUserBehavior(request, new Observer<BaseResponse>() {
-            @Override
-            public void onSubscribe(Disposable d) {
-            }
-
-            @Override
-            public void onNext(BaseResponse response) {
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                Logger.logException(e);
-            }
-
-            @Override
-            public void onComplete() {
-            }
-        });
+        ApiClient.getInstance().logUserBehavior(request,
+                new TitleBarActivity.ObserverCollector<BaseResponse>(new ArrayList<>()) {
+                    @Override
+                    public void onNext(BaseResponse response) {
+                    }
+                });
     }
 }
