@@ -1,8 +1,8 @@
 package com.dorvovel.accelerator;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,7 +24,7 @@ public class StartTest extends AppTestBase {
         launch(SpreadActivity.class);
         waitFor(() -> AcceleratorApplication.counter == 0);
         AccelerateActivity main = follow(AccelerateActivity.class);
-        waitFor(() -> main.findViewById(R.id.recommend_game).getVisibility() == View.VISIBLE);
+        waitFor(() -> ((RecyclerView) main.findViewById(R.id.recommend_game)).getAdapter() != null);
         System.out.println("main screen shows: " + shownTexts(main.getWindow().getDecorView()));
         assertEquals(View.GONE, main.findViewById(R.id.no_connect).getVisibility());
     }

@@ -152,6 +152,14 @@ public final class BackendServer {
         accounts.get(account).expiredTime = expiredTime;
     }
 
+    public static synchronized String getNickName(String account) {
+        return accounts.get(account).nickName;
+    }
+
+    public static synchronized void setNickName(String account, String nickName) {
+        accounts.get(account).nickName = nickName;
+    }
+
     public static synchronized void setVip(String account, int vip) {
         accounts.get(account).vip = vip;
     }
