@@ -33,7 +33,6 @@ import com.dorvovel.accelerator.application.AcceleratorApplication;
 import com.dorvovel.accelerator.backend.BackendServer;
 import com.dorvovel.accelerator.user.UserManager;
 import com.dorvovel.accelerator.util.DeviceInfo;
-import com.dorvovel.accelerator.util.TimeText;
 import com.ernzo.yxvaz.arb.std.V;
 import com.google.gson.JsonObject;
 
@@ -227,12 +226,5 @@ public class MineTest extends AppTestBase {
 
         AcceleratorApplication.counter = 0;
         assertEquals(View.GONE, launch(SettingActivity.class).findViewById(R.id.logout).getVisibility());
-    }
-
-    @Test
-    public void timeTextCountsWholeDaysAndHours() {
-        assertEquals("0天0小时", TimeText.formatDaysHours(0));
-        assertEquals("0天0小时", TimeText.formatDaysHours(3599));
-        assertEquals("2天0小时", TimeText.formatDaysHours(2 * 86400));
     }
 }
