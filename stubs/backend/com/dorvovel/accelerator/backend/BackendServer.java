@@ -1,7 +1,7 @@
 // Stand-in for the app's HTTP backend, which is not available here: own code, in-memory, loopback only.
 package com.dorvovel.accelerator.backend;
 
-import com.dorvovel.accelerator.util.Config;
+import com.dorvovel.accelerator.util.CipherUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -16,7 +16,6 @@ import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -29,9 +28,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
-
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
@@ -42,7 +38,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * {"code","message","data"} as AES/ECB/PKCS5Padding Base64 text keyed by Config.responseKey. The avatar
  * upload answers plain JSON; GET spay/pay is the pay page; GET files/... serves uploaded avatars.
  * Games and products come from games.json and products.json beside this class. Tests start it once per
- * JVM, reset() it between tests and drive it through the static methods; main() starts it by hand.
+ * JVM, reset() it between tests and drive it through the static methods.
  */
 public final class BackendServer {
 
@@ -71,11 +67,6 @@ public final class BackendServer {
     private static int adSwitch;
     private static JsonObject upgrade;
     private static int nextAccount;
-
-    public static void main(String[] args) throws IOException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
-        System.out.println("backend listening on " + baseUrl);
-    }
 
     /** Listens on 127.0.0.1:port (0 picks a free port); does nothing when already running. */
     public static synchronized void start(int port) throws IOException {
@@ -164,10 +155,6 @@ public final class BackendServer {
         accounts.get(account).vip = vip;
     }
 
-    public static synchronized void setNoAd(String account, int noad) {
-        accounts.get(account).noad = noad;
-    }
-
     /** Marks an order opened on the pay page as paid and credits its product's time, once. */
     public static synchronized boolean markPaid(String orderNo) {
         JsonObject order = orders.get(orderNo);
@@ -195,11 +182,6 @@ public final class BackendServer {
         return new ArrayList<>(feedbacks);
     }
 
-    /** Each: orderNo, account, payChannel, pointNumber, paid. */
-    public static synchronized List<JsonObject> orders() {
-        return new ArrayList<>(orders.values());
-    }
-
     private static void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
@@ -212,7 +194,7 @@ public final class BackendServer {
                 }
                 JsonObject req = GSON.fromJson(new InputStreamReader(in, UTF_8), JsonObject.class);
                 JsonObject reply = api(path.substring(5), req, header(ex, "account"), header(ex, "uuid"));
-                send(ex, 200, "text/plain", encrypt(reply.toString()).getBytes(UTF_8));
+                send(ex, 200, "text/plain", CipherUtils.encrypt(reply.toString()).getBytes(UTF_8));
             } else if (path.equals("/spay/pay")) {
                 send(ex, 200, "text/html; charset=utf-8", payPage(query(ex.getRequestURI().getRawQuery())).getBytes(UTF_8));
             } else {
@@ -255,9 +237,6 @@ public final class BackendServer {
                 JsonObject order = orders.get(str(req, "orderNo"));
                 return ok(obj("success", order != null && order.get("paid").getAsBoolean()));
             case "userBehaviorLog":
-                if (str(req, "account").isEmpty()) {
-                    req.addProperty("account", account);
-                }
                 behaviorLogs.add(req);
                 Account target = accounts.get(str(req, "account"));
                 long increase = req.has("increaseTime") ? req.get("increaseTime").getAsLong() : 0;
@@ -453,12 +432,6 @@ public final class BackendServer {
             }
         }
         return q;
-    }
-
-    private static String encrypt(String json) throws Exception {
-        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(Config.responseKey.getBytes(UTF_8), "AES"));
-        return Base64.getEncoder().encodeToString(cipher.doFinal(json.getBytes(UTF_8)));
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {

@@ -29,14 +29,6 @@ public class RecommendGameAdapter extends RecyclerView.Adapter<RecommendGameAdap
         this.games = games;
     }
 
-    /** 让 AccelerateService 下载（或安装）这个游戏 */
-    static void download(Activity activity, InitResponse.GamesBean game) {
-        Intent intent = new Intent(activity, AccelerateService.class);
-        intent.setAction("com.hehe.download");
-        intent.putExtra("download", game);
-        activity.startService(intent);
-    }
-
     protected int getItemLayout() {
         return R.layout.item_recommend_game;
     }
@@ -52,7 +44,9 @@ public class RecommendGameAdapter extends RecyclerView.Adapter<RecommendGameAdap
         holder.name.setText(game.name);
         // 图标为空时 load(null) 清掉复用的旧图
         Picasso.with(activity).load(TextUtils.isEmpty(game.icon) ? null : game.icon).into(holder.icon);
-        holder.itemView.setOnClickListener(v -> download(activity, game));
+        // 交给 AccelerateService 下载（或安装）
+        holder.itemView.setOnClickListener(v -> activity.startService(new Intent(activity, AccelerateService.class)
+                .setAction("com.hehe.download").putExtra("download", game)));
     }
 
     @Override

@@ -40,10 +40,9 @@ public class BitmapUtils {
         return file;
     }
 
-    /** 保存为 JPEG，返回绝对路径；失败为 null */
+    /** 保存为 JPEG（外部文件目录），返回绝对路径；失败为 null */
     public static String saveBitmap(Context context, Bitmap bitmap) {
-        File dir = context.getExternalFilesDir(null);
-        File file = new File(dir != null ? dir : context.getCacheDir(), "share_image.jpg");
+        File file = new File(context.getExternalFilesDir(null), "share_image.jpg");
         OutputStream out = null;
         try {
             out = new FileOutputStream(file);

@@ -1,7 +1,6 @@
 package com.dorvovel.accelerator.view.overlay;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 
 public class OverlayUtils {
@@ -10,7 +9,6 @@ public class OverlayUtils {
         LoadingDialog dialog = new LoadingDialog(activity);
         activity.addContentView(dialog, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        dialog.setVisibility(View.VISIBLE);
         return dialog;
     }
 }

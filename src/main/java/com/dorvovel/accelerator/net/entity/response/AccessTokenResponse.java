@@ -5,7 +5,6 @@ package com.dorvovel.accelerator.net.entity.response;
  */
 public class AccessTokenResponse {
     public String access_token;
-    public int expires_in;
     public String refresh_token;
     public String openid;
     public String scope;
@@ -14,8 +13,7 @@ public class AccessTokenResponse {
 
     @Override
     public String toString() {
-        return "AccessTokenResponse{access_token='" + access_token + "', expires_in=" + expires_in
-                + ", refresh_token='" + refresh_token + "', openid='" + openid + "', scope='" + scope
+        return "AccessTokenResponse{access_token='" + access_token + "', refresh_token='" + refresh_token + "', openid='" + openid + "', scope='" + scope
                 + "', errcode=" + errcode + ", errmsg='" + errmsg + "'}";
     }
 }

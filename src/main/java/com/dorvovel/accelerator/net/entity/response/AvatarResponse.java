@@ -5,6 +5,5 @@ package com.dorvovel.accelerator.net.entity.response;
  */
 public class AvatarResponse {
     public int code;
-    public String message;
     public String url;
 }

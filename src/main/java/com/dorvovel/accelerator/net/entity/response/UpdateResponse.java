@@ -10,9 +10,6 @@ public class UpdateResponse implements Serializable {
     public String md5;
     public String url;
 
-    public UpdateResponse() {
-    }
-
     public UpdateResponse(String packageName, String md5, String url) {
         this.packageName = packageName;
         this.md5 = md5;
