@@ -66,12 +66,6 @@ public class AccelerateTest extends AppTestBase {
         return s;
     }
 
-    /** The class (or else the action) of the next activity the app started. */
-    String startedActivity() {
-        Intent i = shadowOf(app).getNextStartedActivity();
-        return i.getComponent() == null ? i.getAction() : i.getComponent().getClassName();
-    }
-
     @Test
     public void counterZeroAcceleratesWithoutLogin() throws Exception {
         AccelerateActivity a = open(new Intent(app, AccelerateActivity.class));

@@ -130,6 +130,12 @@ public abstract class AppTestBase {
         return main;
     }
 
+    /** The class (or else the action) of the next activity the app started. */
+    String startedActivity() {
+        Intent i = shadowOf(app).getNextStartedActivity();
+        return i.getComponent() == null ? i.getAction() : i.getComponent().getClassName();
+    }
+
     /** The next service intent the app started with this action (others are dropped). */
     static Intent startedService(String action) {
         Intent i;

@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -45,14 +44,8 @@ import java.time.Duration;
 public class MineTest extends AppTestBase {
     private static final int[] LOGIN_ROWS = {R.id.user_layout, R.id.recharge_layout, R.id.welfare_layout};
 
-    /** Logs in an account made at the backend; returns its id. */
-    /** The class name of the next activity the app started. */
-    private String next() {
-        return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
-    }
-
     private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a.findViewById(id));
     }
 
     /** Types into an EditText and clicks a view. */
@@ -76,10 +69,10 @@ public class MineTest extends AppTestBase {
         for (int row : LOGIN_ROWS) {
             click(mine, row);
             assertEquals("尚未登录，请先登录", lastToast());
-            assertEquals(LoginActivity.class.getName(), next());
+            assertEquals(LoginActivity.class.getName(), startedActivity());
         }
         click(mine, R.id.setting_layout);
-        assertEquals(SettingActivity.class.getName(), next());
+        assertEquals(SettingActivity.class.getName(), startedActivity());
 
         String acc = seedLogin();
         mine = launch(MineActivity.class);
@@ -89,7 +82,7 @@ public class MineTest extends AppTestBase {
         Class<?>[] opened = {UserEditActivity.class, RechargeActivity.class, WelfareActivity.class};
         for (int i = 0; i < opened.length; i++) {
             click(mine, LOGIN_ROWS[i]);
-            assertEquals(opened[i].getName(), next());
+            assertEquals(opened[i].getName(), startedActivity());
         }
 
         BackendServer.setVip(acc, 2);
@@ -216,7 +209,7 @@ public class MineTest extends AppTestBase {
         assertEquals("零杀加速器 1.0", text(follow(AboutUsActivity.class), R.id.about_us_text));
 
         click(setting, R.id.logout);
-        assertEquals(LoginActivity.class.getName(), next());
+        assertEquals(LoginActivity.class.getName(), startedActivity());
         assertNull(UserManager.getInstance().currentUser);
         assertNull(UserManager.getInstance().getSavedUser());
         waitFor(() -> !BackendServer.behaviorLogs().isEmpty());
