@@ -44,6 +44,7 @@ public class GameTest extends AppTestBase {
         GameListActivity games = launch(GameListActivity.class, request);
         RecyclerView local = games.findViewById(R.id.local_games);
         assertEquals(6, games.<RecyclerView>findViewById(R.id.support_games).getAdapter().getItemCount());
+        assertIconsFromBackend(games.findViewById(R.id.support_games));
         assertEquals(1, local.getAdapter().getItemCount());
 
         installGame("小米枪战", "com.example.xm");

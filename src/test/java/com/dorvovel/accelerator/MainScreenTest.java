@@ -30,6 +30,7 @@ public class MainScreenTest extends AppTestBase {
         RecyclerView row = main.findViewById(R.id.recommend_game);
         waitFor(() -> row.getAdapter() != null && row.getVisibility() == View.VISIBLE);
         assertEquals(4, row.getAdapter().getItemCount());
+        assertIconsFromBackend(row);
         waitFor(() -> BackendServer.behaviorLogs().size() >= 2);
         assertEquals("[1, 4]", logTypes()); // init, banner shown
     }

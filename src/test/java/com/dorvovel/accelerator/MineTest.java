@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -36,9 +34,9 @@ import com.ernzo.yxvaz.arb.std.V;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 
 /** Jobs 9, 10, 12 and 13: Mine, profile editing, welfare and settings. */
 public class MineTest extends AppTestBase {
@@ -102,33 +100,32 @@ public class MineTest extends AppTestBase {
     }
 
     @Test
-    public void avatarIsPickedCroppedSavedUploadedAndShownOnMine() {
+    public void avatarIsPickedCroppedSavedUploadedAndShownOnMineEachTime() {
         AcceleratorApplication.counter = 1;
         seedLogin();
         click(launch(MineActivity.class), R.id.user_layout);
         UserEditActivity edit = follow(UserEditActivity.class);
-        click(edit, R.id.avatar_edit_layout);
-        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        Uri picked = Uri.parse("content://media/external/images/media/7");
-        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
-        Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
-        assertEquals("com.android.camera.action.CROP", crop.getAction());
-        assertEquals(picked, crop.getData());
-        Bitmap cropped = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-        waitFor(() -> "头像上传成功".equals(lastToast()));
-        File local = new File(UserManager.getInstance().getPreferenceValue("localIcon"));
-        assertTrue(local.isFile());
-        assertTrue(UserManager.getInstance().currentUser.iconUrl.startsWith(BackendServer.baseUrl() + "files/avatar/"));
+        // Robolectric's default graphics draw no pixels through CircleTransformation: the crops differ in size
+        for (int size : new int[]{300, 200}) {
+            ShadowToast.reset();
+            click(edit, R.id.avatar_edit_layout);
+            Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_PICK, pick.getAction());
+            Uri picked = Uri.parse("content://media/external/images/media/7");
+            shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+            Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
+            assertEquals("com.android.camera.action.CROP", crop.getAction());
+            assertEquals(picked, crop.getData());
+            Bitmap cropped = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+            shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+            waitFor(() -> "头像上传成功".equals(lastToast()));
+            File local = new File(UserManager.getInstance().getPreferenceValue("localIcon"));
+            assertTrue(local.isFile());
+            assertTrue(UserManager.getInstance().currentUser.iconUrl.startsWith(BackendServer.baseUrl() + "files/avatar/"));
 
-        ImageView avatar = launch(MineActivity.class).findViewById(R.id.avatar);
-        // Picasso batches its results on a 200 ms timer of its own thread: let the clock run
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return avatar.getDrawable() != null;
-        });
-        assertEquals(300, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth()); // the crop, not the 96 px default
+            // this crop, not the one before nor the 96 px default
+            assertEquals(size, picture(launch(MineActivity.class).findViewById(R.id.avatar)).getWidth());
+        }
     }
 
     @Test

@@ -36,9 +36,10 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * HttpServer on 127.0.0.1 speaking the app's protocol. POST api/NAME takes a JSON body (gzipped when
  * Content-Encoding: gzip) and the headers uuid, account, channel and version; it answers
  * {"code","message","data"} as AES/ECB/PKCS5Padding Base64 text keyed by Config.responseKey. The avatar
- * upload answers plain JSON; GET spay/pay is the pay page; GET files/... serves uploaded avatars.
- * Games and products come from games.json and products.json beside this class. Tests start it once per
- * JVM, reset() it between tests and drive it through the static methods.
+ * upload answers plain JSON; GET spay/pay is the pay page; GET files/... serves uploaded avatars and the
+ * game icons. Games and products come from games.json and products.json beside this class, each game's
+ * icon from the PNG of the same file name beside them. Tests start it once per JVM, reset() it between
+ * tests and drive it through the static methods.
  */
 public final class BackendServer {
 
@@ -198,8 +199,8 @@ public final class BackendServer {
             } else if (path.equals("/spay/pay")) {
                 send(ex, 200, "text/html; charset=utf-8", payPage(query(ex.getRequestURI().getRawQuery())).getBytes(UTF_8));
             } else {
-                byte[] file = files.get(path);
-                send(ex, file == null ? 404 : 200, file == null ? "text/plain" : "image/jpeg",
+                byte[] file = files.containsKey(path) ? files.get(path) : icon(path);
+                send(ex, file == null ? 404 : 200, file == null ? "text/plain" : path.endsWith(".png") ? "image/png" : "image/jpeg",
                         file == null ? "not found".getBytes(UTF_8) : file);
             }
         } catch (Exception e) {
@@ -313,13 +314,8 @@ public final class BackendServer {
     private static JsonObject uploadAvatar(HttpExchange ex) throws IOException {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = ex.getRequestBody().read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
         Map<String, String> fields = new HashMap<>();
-        for (String part : new String(out.toByteArray(), ISO_8859_1).split(Pattern.quote(boundary))) {
+        for (String part : new String(readAll(ex.getRequestBody()), ISO_8859_1).split(Pattern.quote(boundary))) {
             int split = part.indexOf("\r\n\r\n");
             Matcher m = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
             if (split > 0 && m.find() && m.start() < split) {
@@ -365,6 +361,17 @@ public final class BackendServer {
             }
         }
         return obj("supportGames", support, "recommendGames", recommend);
+    }
+
+    /** The picture of the game whose icon games.json puts at this path, or null. */
+    private static byte[] icon(String path) throws IOException {
+        for (JsonElement e : GAMES) {
+            String icon = str(e.getAsJsonObject(), "icon");
+            if (path.equals("/" + icon)) {
+                return readAll(BackendServer.class.getResourceAsStream(icon.substring(icon.lastIndexOf('/') + 1)));
+            }
+        }
+        return null;
     }
 
     private static JsonObject product(String pointNumber) {
@@ -438,6 +445,15 @@ public final class BackendServer {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body.length);
         ex.getResponseBody().write(body);
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
     }
 
     private static JsonArray load(String name) {

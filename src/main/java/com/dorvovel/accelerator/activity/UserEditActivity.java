@@ -22,6 +22,7 @@ import com.dorvovel.accelerator.user.UserManager;
 import com.dorvovel.accelerator.net.ApiClient;
 import com.dorvovel.accelerator.net.entity.response.AvatarResponse;
 import com.dorvovel.accelerator.util.Logger;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -172,9 +173,10 @@ public class UserEditActivity extends TitleBarActivity {
                 if (extras != null) {
                     Bitmap bitmap = extras.getParcelable("data");//获取照片
                     // Always saved under the fixed name "avatar", so each new crop replaces the
-                    // previous local image.
+                    // previous local image, and Picasso must forget the picture it holds for that file.
                     File newAvatarFile = saveBitmapToFile("avatar", bitmap);
                     if (newAvatarFile != null) {
+                        Picasso.with(this).invalidate(newAvatarFile);
                         // The local path is stored before the upload starts, so it is kept even if
                         // the upload fails.
                         UserManager.getInstance().putPreference("localIcon", newAvatarFile.getAbsolutePath());
