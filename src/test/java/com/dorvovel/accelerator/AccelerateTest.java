@@ -72,12 +72,15 @@ public class AccelerateTest extends AppTestBase {
         assertEquals("一键加速", text(a.findViewById(R.id.accelerator_btn)));
         click(a, R.id.accelerator_btn);
         assertTrue(accelerateState == 2 && a.findViewById(R.id.accelerator_process_percent).isShown());
+        main.pause().resume(); // the count goes on, no second one starts
         waitFor(() -> accelerateState == 3);
+        long end = System.currentTimeMillis() + 5000; // after any second count of up to 100 * 49 ms
+        waitFor(() -> System.currentTimeMillis() > end);
         assertEquals("100%", text(a.findViewById(R.id.accelerator_process_percent)));
         assertEquals("启动游戏", text(a.findViewById(R.id.accelerator_btn)));
         click(a, R.id.close_accelerate);
         assertEquals("一键加速", text(a.findViewById(R.id.accelerator_btn)));
-        assertEquals(Arrays.asList(1, 2, 3, 1, 1), statuses());
+        assertEquals(Arrays.asList(1, 2, 2, 3, 1, 1), statuses());
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.dorvovel.accelerator.net.ApiClient;
 import com.dorvovel.accelerator.net.entity.request.LoginRequest;
 import com.dorvovel.accelerator.net.entity.response.LoginResponse;
 import com.dorvovel.accelerator.net.entity.response.UserInfoResponse;
+import com.dorvovel.accelerator.share.WeChatShare;
 import com.dorvovel.accelerator.user.User;
 import com.dorvovel.accelerator.user.UserManager;
 import com.tencent.connect.common.Constants;
@@ -110,13 +111,14 @@ public class LoginTest extends AppTestBase {
         type(login, R.id.phoneNum, PHONE);
         click(login, R.id.login);
         assertEquals("请填写验证码", lastToast());
-        for (String bad : new String[]{"15401234567", "12345678901", "1380013800", "18412345678"}) {
+        for (String bad : new String[]{"15401234567", "12345678901", "1380013800"}) {
             ShadowToast.reset();
             type(login, R.id.phoneNum, bad);
             click(login, R.id.verification_button);
             assertEquals(bad, "请输入正确手机号", lastToast());
         }
-        for (String good : new String[]{"15912345678", "14712345678", "17812345678", "18012345678"}) {
+        for (String good : new String[]{"15912345678", "14712345678", "17812345678", "18012345678", "18112345678",
+                "18412345678", "19912345678"}) {
             assertTrue(good, login.isValidPhone(good));
         }
     }
@@ -205,7 +207,7 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void refusedQqOrWeChatAuthorisationSaysSo() {
+    public void refusedQqOrWeChatAuthorisationSaysSo() throws Exception {
         LoginActivity login = launch(LoginActivity.class);
         click(login, R.id.qq);
         answerQq(login, Activity.RESULT_CANCELED, null);
@@ -215,6 +217,12 @@ public class LoginTest extends AppTestBase {
         waitFor(() -> ShadowToast.shownToastCount() == 2);
         authoriseWeChat(login, "unknown-code");
         waitFor(() -> ShadowToast.shownToastCount() == 3);
+        withoutBackend(() -> {
+            authoriseWeChat(login, "code-1");
+            waitFor(() -> ShadowToast.shownToastCount() == 4);
+            WeChatShare.getInstance().fetchUserInfo(new User());
+            waitFor(() -> ShadowToast.shownToastCount() == 5);
+        });
         assertEquals("授权失败，请使用验证码注册登录", lastToast());
         assertNull(UserManager.getInstance().currentUser);
         assertFalse(login.isFinishing());

@@ -126,6 +126,12 @@ public class MineTest extends AppTestBase {
             // this crop, not the one before nor the 96 px default
             assertEquals(size, picture(launch(MineActivity.class).findViewById(R.id.avatar)).getWidth());
         }
+        click(edit, R.id.avatar_edit_layout); // a crop app that returns no bitmap
+        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+        Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("other", 1));
+        assertEquals("图像保存失败，请重新上传", lastToast());
     }
 
     @Test
@@ -213,6 +219,8 @@ public class MineTest extends AppTestBase {
         JsonObject log = BackendServer.behaviorLogs().get(0);
         assertEquals(5, log.get("type").getAsInt());
         assertEquals(acc, log.get("account").getAsString());
+        click(setting, R.id.logout); // nobody is logged in now
+        assertEquals(LoginActivity.class.getName(), startedActivity());
 
         AcceleratorApplication.counter = 0;
         assertEquals(View.GONE, launch(SettingActivity.class).findViewById(R.id.logout).getVisibility());

@@ -24,6 +24,7 @@ import com.dorvovel.accelerator.activity.RechargeActivity;
 import com.dorvovel.accelerator.activity.SpreadActivity;
 import com.dorvovel.accelerator.backend.BackendServer;
 import com.dorvovel.accelerator.net.config.ServerConfig;
+import com.dorvovel.accelerator.user.UserManager;
 import com.ernzo.yxvaz.arb.std.V;
 
 import org.junit.Test;
@@ -162,5 +163,9 @@ public class RechargeTest extends AppTestBase {
             waitFor(() -> offline.findViewById(R.id.no_goods).getVisibility() == View.VISIBLE);
             assertEquals(View.INVISIBLE, offline.findViewById(R.id.recharge_list_layout).getVisibility());
         });
+
+        UserManager.getInstance().logout();
+        launch(RechargeActivity.class);
+        assertEquals("尚未登录", lastToast());
     }
 }

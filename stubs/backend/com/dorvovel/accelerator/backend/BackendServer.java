@@ -49,7 +49,7 @@ public final class BackendServer {
         long expiredTime; // epoch ms, 0 = no time
     }
 
-    private static final Pattern PHONE = Pattern.compile("^((13[0-9])|(15[^4])|(18[0,2,3,5-9])|(17[0-8])|(147))\\d{8}$");
+    private static final Pattern PHONE = Pattern.compile("^((13[0-9])|(15[0-35-9])|(18[0-9])|(17[0-8])|(147)|(19[0-9]))\\d{8}$");
     private static final Gson GSON = new Gson();
     private static final Random RANDOM = new Random();
     private static final JsonArray GAMES = load("games.json");

@@ -136,14 +136,16 @@ public class AccelerateActivity extends SdkActivity {
 	private InitResponse initResponse;
 	private WeakReference<Disposable> idleDisposable;
 	private WeakReference<Disposable> accelerateDisposable;
+	private WeakReference<Disposable> percentDisposable;
 	private AlertPermissionDialog permissionDialog;
 
 	/**
 	 * State 3. Copies the idle-state reading across so the before and after values sit side by
-	 * side. Then it starts a 2-second loop that shows jitterA, or the no-network text when
-	 * offline.
+	 * side. Then it starts a 2-second loop, in place of any earlier one, that shows jitterA, or the
+	 * no-network text when offline.
 	 */
 	private void showAcceleratedState() {
+		disposeQuietly(idleDisposable);
 		beforeView.setVisibility(View.INVISIBLE);
 		afterView.setVisibility(View.VISIBLE);
 		onView.setVisibility(View.INVISIBLE);
@@ -184,9 +186,13 @@ public class AccelerateActivity extends SdkActivity {
 
 	/**
 	 * State 2. Stops the idle-state ping loop, then spins the ring and counts the percent up to
-	 * 100. After that the state becomes 3.
+	 * 100. After that the state becomes 3. A count still running (after a resume) goes on alone.
 	 */
 	private void runAcceleratingAnimation() {
+		Disposable running = percentDisposable == null ? null : percentDisposable.get();
+		if (running != null && !running.isDisposed()) {
+			return;
+		}
 		disposeQuietly(accelerateDisposable);
 
 		beforeView.setVisibility(View.INVISIBLE);
@@ -215,6 +221,7 @@ public class AccelerateActivity extends SdkActivity {
 				public void onSubscribe(Disposable d) {
 					super.onSubscribe(d);
 					disposableRef = new WeakReference<>(d);
+					percentDisposable = disposableRef;
 				}
 
 				@Override
@@ -242,11 +249,12 @@ public class AccelerateActivity extends SdkActivity {
 	}
 
 	/**
-	 * State 1. Stops the accelerated-state loop, then starts a 2-second loop that shows jitterB,
-	 * or the no-network text when offline.
+	 * State 1. Stops the accelerated-state loop and any earlier idle one, then starts a 2-second
+	 * loop that shows jitterB, or the no-network text when offline.
 	 */
 	private void showIdleState() {
 		disposeQuietly(idleDisposable);
+		disposeQuietly(accelerateDisposable);
 
 		beforeView.setVisibility(View.VISIBLE);
 		afterView.setVisibility(View.INVISIBLE);

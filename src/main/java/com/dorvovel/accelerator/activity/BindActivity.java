@@ -86,7 +86,7 @@ public class BindActivity extends SdkActivity {
      * 验证手机号码是否有效
      * */
     public Boolean isPhoneNumberValid(String phoneNumber) {
-        String regex = "^((13[0-9])|(15[^4])|(18[0,2,3,5-9])|(17[0-8])|(147))\\d{8}$";
+        String regex = "^((13[0-9])|(15[0-35-9])|(18[0-9])|(17[0-8])|(147)|(19[0-9]))\\d{8}$";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(phoneNumber);
         return matcher.find() ? true : false;
@@ -122,6 +122,7 @@ public class BindActivity extends SdkActivity {
             @Override
             public void onError(Throwable throwable) {
                 loadingDialog.setVisibility(View.INVISIBLE);
+                Toast.makeText(getApplicationContext(), "绑定失败，请重新绑定", Toast.LENGTH_SHORT).show();
                 Logger.logException(throwable);
             }
 
@@ -261,6 +262,12 @@ public class BindActivity extends SdkActivity {
         setContentView(R.layout.activity_bind);
         ButterKnife.bind(this);
         loadUserInfo();
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 
 

@@ -83,6 +83,7 @@ public class FeedbackActivity extends TitleBarActivity {
 
                     @Override
                     public void onError(Throwable throwable) {
+                        Toast.makeText(getApplicationContext(), "发送失败，请稍后重试", Toast.LENGTH_SHORT).show();
                         Logger.logException(throwable);
                     }
 

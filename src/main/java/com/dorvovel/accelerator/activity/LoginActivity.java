@@ -107,7 +107,7 @@ public class LoginActivity extends SdkActivity {
     }
 
     public Boolean isValidPhone(String value) {
-        Pattern p = Pattern.compile("^((13[0-9])|(15[^4])|(18[0,2,3,5-9])|(17[0-8])|(147))\\d{8}$");
+        Pattern p = Pattern.compile("^((13[0-9])|(15[0-35-9])|(18[0-9])|(17[0-8])|(147)|(19[0-9]))\\d{8}$");
         Matcher m = p.matcher(value);
         return m.find();
     }
@@ -329,7 +329,7 @@ public class LoginActivity extends SdkActivity {
             case R.id.login:
                 if (TextUtils.isEmpty(phoneNumStr)) {
                     Toast.makeText(getApplicationContext(), "请填写手机号", Toast.LENGTH_SHORT).show();
-                } else if (TextUtils.isEmpty(verifyCode)) {
+                } else if (TextUtils.isEmpty(verificationCode.getText().toString())) {
                     Toast.makeText(getApplicationContext(), "请填写验证码", Toast.LENGTH_SHORT).show();
                 } else {
                     UserBehaviorLogRequest request = new UserBehaviorLogRequest();
@@ -383,5 +383,11 @@ public class LoginActivity extends SdkActivity {
         bindClickListeners();
         loadingDialog = OverlayUtils.addArrow(this);
         loadingDialog.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 }

@@ -89,7 +89,7 @@ public class MineActivity extends TitleBarActivity {
     private void loadAvatar(){
         String localIcon = UserManager.getInstance().getPreferenceValue("localIcon");
         Logger.info("我的界面本地头像地址：" + localIcon);
-        if (!TextUtils.isEmpty(localIcon)) {
+        if (!TextUtils.isEmpty(localIcon) && new File(localIcon).exists()) {
             final File file = new File(localIcon);
             if (file.exists())
                 Picasso.with(this).load(file).transform(new CircleTransformation()).into(avatar);

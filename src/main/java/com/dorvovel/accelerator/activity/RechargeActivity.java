@@ -192,10 +192,12 @@ public class RechargeActivity extends TitleBarActivity {
     public void onResume() {
         super.onResume();
         Logger.info("更新剩余加速时长");
-        // Re-read on every resume so the remaining time reflects changes made while away.
-        // expiredTime is read without a null check on userInfo.
+        // Re-read on every resume so the remaining time reflects changes made while away; with no
+        // user, initData has already opened the login screen.
         userInfo = UserManager.getInstance().currentUser;
-        remainTime.setText("剩余加速时长：" + TimeText.formatDaysHours(User.remainingSeconds(userInfo.expiredTime)));
+        if (userInfo != null) {
+            remainTime.setText("剩余加速时长：" + TimeText.formatDaysHours(User.remainingSeconds(userInfo.expiredTime)));
+        }
     }
 
     /**
@@ -221,6 +223,7 @@ public class RechargeActivity extends TitleBarActivity {
         if (userInfo.vip == 0) {
             vipLevel.setVisibility(View.INVISIBLE);
         } else {
+            vipLevel.setVisibility(View.VISIBLE);
             vipLevel.setImageResource(vipIcons[userInfo.vip - 1]);
         }
     }

@@ -73,14 +73,15 @@ public class SettingActivity extends TitleBarActivity {
                 //上报用户行为
                 UserBehaviorLogRequest userBehaviorLogRequest = new UserBehaviorLogRequest();
                 userBehaviorLogRequest.type = 5;
-                UserBehaviorLogger.uploadBehaviorLog(userBehaviorLogRequest);
 
-                // The phone number and account are assigned after uploadBehaviorLog has already
-                // been called with this request.
-                if (TextUtils.isEmpty(UserManager.getInstance().getSavedUser().phoneNumber)) {
+                // The saved user's phone number and account go with the request; nobody may be
+                // logged in.
+                if (UserManager.getInstance().getSavedUser() != null
+                        && !TextUtils.isEmpty(UserManager.getInstance().getSavedUser().phoneNumber)) {
                     userBehaviorLogRequest.phoneNumber = UserManager.getInstance().getSavedUser().phoneNumber;
                     userBehaviorLogRequest.account = UserManager.getInstance().getSavedUser().account;
                 }
+                UserBehaviorLogger.uploadBehaviorLog(userBehaviorLogRequest);
                 //退出登录
                 UserManager.getInstance().logout();
                 LoginActivity.launch();

@@ -162,7 +162,7 @@ public class SpreadActivity extends SdkActivity {
                 Logger.info("广告播放开始");
 
                 UserBehaviorLogRequest logRequest = new UserBehaviorLogRequest();
-                logRequest.type = 2;
+                logRequest.type = 4;
                 UserBehaviorLogger.uploadBehaviorLog(logRequest);
             }
 
@@ -237,7 +237,7 @@ public class SpreadActivity extends SdkActivity {
 
             @Override
             public void onError(Throwable throwable) {
-
+                Logger.logException(throwable);
             }
 
             @Override

@@ -79,19 +79,19 @@ public class UserEditActivity extends TitleBarActivity {
 
 
     /**
-     * Writes to the app's external files dir as fileName + ".jpg", so "avatar" becomes avatar.jpg,
-     * replacing any earlier file. Returns null on IOException, which the caller treats as a failed
-     * save.
+     * Writes a JPEG to the app's external files dir as fileName + ".jpg", so "avatar" becomes
+     * avatar.jpg, replacing any earlier file. Returns null on IOException, which the caller treats
+     * as a failed save.
      */
     public File saveBitmapToFile(String fileName, Bitmap bitmap) {
         File file = null;
         try {
             File f = getExternalFilesDir(null);
             file = new File(f, fileName + ".jpg");
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             file = null;
@@ -174,7 +174,8 @@ public class UserEditActivity extends TitleBarActivity {
                     Bitmap bitmap = extras.getParcelable("data");//获取照片
                     // Always saved under the fixed name "avatar", so each new crop replaces the
                     // previous local image, and Picasso must forget the picture it holds for that file.
-                    File newAvatarFile = saveBitmapToFile("avatar", bitmap);
+                    // A crop app that returns no bitmap counts as a failed save.
+                    File newAvatarFile = bitmap == null ? null : saveBitmapToFile("avatar", bitmap);
                     if (newAvatarFile != null) {
                         Picasso.with(this).invalidate(newAvatarFile);
                         // The local path is stored before the upload starts, so it is kept even if

@@ -77,6 +77,7 @@ public class AccelerateService extends Service {
                                 break;
                         }
                     }
+                    c.close();
                 }
             }
         }

@@ -137,6 +137,7 @@ public class WeChatShare {
             public void onError(Throwable e) {
                 Logger.info("getUserInfo : onError");
                 Logger.logException(e);
+                notifyLoginFailed();
             }
 
             @Override
@@ -179,6 +180,7 @@ public class WeChatShare {
             public void onError(Throwable e) {
                 Logger.info("getWXAccessToken : onError");
                 Logger.logException(e);
+                notifyLoginFailed();
             }
 
             @Override

@@ -32,6 +32,7 @@ public class FloatingButton {
             view.setVisibility(View.GONE);
             decorView.removeView(view);
             view = null;
+            decorView = null;
         }
     }
 

@@ -302,7 +302,7 @@ public class FloatWindowView extends FrameLayout implements View.OnClickListener
                 float x = event.getX();
                 float y = event.getY();
                 //判断如果是单击事件直接跳出
-                if(Math.abs(touchOffsetX -x) > 3 && Math.abs(touchOffsetY -y) > 3){
+                if(Math.abs(touchOffsetX -x) > 3 || Math.abs(touchOffsetY -y) > 3){
                     isDragging = true;
                     //更新浮动窗口位置参数
                     layoutParams.x = (int) (X - touchOffsetX);
