@@ -336,16 +336,14 @@ public class LoginActivity extends SdkActivity {
                     request.type = 7;
                     request.phoneNumber = phoneNumStr;
                     UserBehaviorLogger.uploadBehaviorLog(request);
-                    if (!verificationCode.getText().toString().isEmpty()) {
-                        if (verificationCode.getText().toString().equals(verifyCode)) {
-                            LoginRequest loginRequest = new LoginRequest();
-                            loginRequest.phoneNumber = phoneNumStr;
-                            pendingUser = new User();
-                            pendingUser.phoneNumber = phoneNumStr;
-                            login(loginRequest);
-                        } else {
-                            Toast.makeText(getApplicationContext(), "验证码错误，请确认后重新填写", Toast.LENGTH_SHORT).show();
-                        }
+                    if (verificationCode.getText().toString().equals(verifyCode)) {
+                        LoginRequest loginRequest = new LoginRequest();
+                        loginRequest.phoneNumber = phoneNumStr;
+                        pendingUser = new User();
+                        pendingUser.phoneNumber = phoneNumStr;
+                        login(loginRequest);
+                    } else {
+                        Toast.makeText(getApplicationContext(), "验证码错误，请确认后重新填写", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;

@@ -91,8 +91,7 @@ public class MineActivity extends TitleBarActivity {
         Logger.info("我的界面本地头像地址：" + localIcon);
         if (!TextUtils.isEmpty(localIcon) && new File(localIcon).exists()) {
             final File file = new File(localIcon);
-            if (file.exists())
-                Picasso.with(this).load(file).transform(new CircleTransformation()).into(avatar);
+            Picasso.with(this).load(file).transform(new CircleTransformation()).into(avatar);
         } else if (!TextUtils.isEmpty(userInfo.iconUrl))
             Picasso.with(this).load(userInfo.iconUrl).placeholder(R.mipmap.default_avatar).transform(new CircleTransformation()).into(avatar);
         else

@@ -10,6 +10,7 @@ import butterknife.BindView;
 import com.dorvovel.accelerator.R;
 import com.dorvovel.accelerator.application.AcceleratorApplication;
 import com.dorvovel.accelerator.net.entity.request.UserBehaviorLogRequest;
+import com.dorvovel.accelerator.user.User;
 import com.dorvovel.accelerator.user.UserManager;
 import com.dorvovel.accelerator.util.UserBehaviorLogger;
 
@@ -76,10 +77,10 @@ public class SettingActivity extends TitleBarActivity {
 
                 // The saved user's phone number and account go with the request; nobody may be
                 // logged in.
-                if (UserManager.getInstance().getSavedUser() != null
-                        && !TextUtils.isEmpty(UserManager.getInstance().getSavedUser().phoneNumber)) {
-                    userBehaviorLogRequest.phoneNumber = UserManager.getInstance().getSavedUser().phoneNumber;
-                    userBehaviorLogRequest.account = UserManager.getInstance().getSavedUser().account;
+                User savedUser = UserManager.getInstance().getSavedUser();
+                if (savedUser != null && !TextUtils.isEmpty(savedUser.phoneNumber)) {
+                    userBehaviorLogRequest.phoneNumber = savedUser.phoneNumber;
+                    userBehaviorLogRequest.account = savedUser.account;
                 }
                 UserBehaviorLogger.uploadBehaviorLog(userBehaviorLogRequest);
                 //退出登录
