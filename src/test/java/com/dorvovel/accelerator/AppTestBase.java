@@ -228,7 +228,7 @@ public abstract class AppTestBase {
         bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = app.getPackageName();
-        args.content = "weixin://sendresp?appid=" + Config.channelTag;
+        args.content = "weixin://sendresp?appid=" + Config.wechatAppId;
         args.bundle = bundle;
         args.flags = -1;
         assertTrue(MMessageActV2.send(app, args));

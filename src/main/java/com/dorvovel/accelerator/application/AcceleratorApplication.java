@@ -150,7 +150,7 @@ public class AcceleratorApplication extends Application {
         MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
         String channel = DeviceInfo.getChannel();
         Logger.debug("channel = " + channel);
-        UMConfigure.init(this, Config.tokenPrefix, channel, UMConfigure.DEVICE_TYPE_PHONE, Config.sourceTag);
+        UMConfigure.init(this, Config.umengAppKey, channel, UMConfigure.DEVICE_TYPE_PHONE, Config.umengMessageSecret);
         UMConfigure.setEncryptEnabled(true);
         PushAgent mPushAgent = PushAgent.getInstance(this);
         mPushAgent.register(new IUmengRegisterCallback() {

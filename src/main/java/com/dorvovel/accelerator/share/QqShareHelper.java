@@ -13,7 +13,7 @@ public class QqShareHelper {
 
     public static Tencent getTencent(Context context) {
         if (tencent == null) {
-            tencent = Tencent.createInstance(Config.regionTag, context.getApplicationContext());
+            tencent = Tencent.createInstance(Config.qqAppId, context.getApplicationContext());
         }
         return tencent;
     }

@@ -69,8 +69,8 @@ public class WeChatShare {
     public void shareImage(Context context, Bitmap bitmap, int contentType, Handler handler) {
         shareHandler = handler;
         if (wxApi == null) {
-            wxApi = WXAPIFactory.createWXAPI(context, Config.channelTag, true);
-            wxApi.registerApp(Config.channelTag);
+            wxApi = WXAPIFactory.createWXAPI(context, Config.wechatAppId, true);
+            wxApi.registerApp(Config.wechatAppId);
         }
         WXImageObject imageObject = new WXImageObject(bitmap);
         WXMediaMessage msg = new WXMediaMessage();
@@ -95,8 +95,8 @@ public class WeChatShare {
 
     public void login(Context context, Handler handler) {
         loginHandler = handler;
-        wxApi = WXAPIFactory.createWXAPI(context, Config.channelTag, true);
-        wxApi.registerApp(Config.channelTag);
+        wxApi = WXAPIFactory.createWXAPI(context, Config.wechatAppId, true);
+        wxApi.registerApp(Config.wechatAppId);
         final SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "wechat_sdk_demo_test";

@@ -5,13 +5,13 @@ package com.dorvovel.accelerator.util;
  */
 public class Config {
     // 友盟 app key
-    public static final String tokenPrefix = "YOUR_UMENG_APP_KEY";
+    public static final String umengAppKey = "YOUR_UMENG_APP_KEY";
     // 友盟 message secret
-    public static final String sourceTag = "YOUR_UMENG_MESSAGE_SECRET";
+    public static final String umengMessageSecret = "YOUR_UMENG_MESSAGE_SECRET";
     // QQ app id
-    public static final String regionTag = "YOUR_QQ_APP_ID";
+    public static final String qqAppId = "YOUR_QQ_APP_ID";
     // 微信 app id
-    public static final String channelTag = "YOUR_WECHAT_APP_ID";
+    public static final String wechatAppId = "YOUR_WECHAT_APP_ID";
     // 应答加密的 AES 密钥，16 个字符
     public static final String responseKey = "dorvovel-acc-key";
 }

@@ -25,9 +25,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Logger.info("WXEntryActivity onCreate is Running");
-		// Config.channelTag serves as the WeChat app id; handleIntent dispatches to onReq or
-		// onResp.
-		api = WXAPIFactory.createWXAPI(this, Config.channelTag);
+		// handleIntent dispatches to onReq or onResp.
+		api = WXAPIFactory.createWXAPI(this, Config.wechatAppId);
 		api.handleIntent(getIntent(), this);
 		// With false, the task is moved back only if this activity is its root.
 		moveTaskToBack(false);
