@@ -51,7 +51,7 @@ public class AccelerateTest extends AppTestBase {
     /** The main screen with an installed game chosen before, once the init reply is in. */
     AccelerateActivity open(Intent intent) throws Exception {
         installGame("荒野行动", "com.example.hy");
-        Prefs.putString2(app, "lastGamePackage", "com.example.hy");
+        Prefs.putString(app, "lastGamePackage", "com.example.hy");
         main = Robolectric.buildActivity(AccelerateActivity.class, intent).setup();
         waitFor(() -> ((RecyclerView) main.get().findViewById(R.id.recommend_game)).getAdapter() != null);
         return main.get();

@@ -40,7 +40,7 @@ public class ShareTest extends AppTestBase {
     public void shareFromTheMainScreenLogsTheReward() {
         seedLogin();
         installGame("荒野行动", "com.example.hyxd");
-        Prefs.putString2(app, "lastGamePackage", "com.example.hyxd");
+        Prefs.putString(app, "lastGamePackage", "com.example.hyxd");
         click(launch(AccelerateActivity.class), R.id.share);
         ShareActivity share = follow(ShareActivity.class);
         assertEquals("荒野行动", share.getIntent().getStringExtra("appInfo"));

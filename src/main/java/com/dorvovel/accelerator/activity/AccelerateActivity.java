@@ -412,7 +412,7 @@ public class AccelerateActivity extends SdkActivity {
 		afterPingLayout = afterView.findViewById(R.id.after_ping_layout);
 
 		// Restores the last chosen game only when AppUtils can still resolve its package.
-		String pkg = Prefs.getString2(this, "lastGamePackage");
+		String pkg = Prefs.getString(this, "lastGamePackage");
 		if (!TextUtils.isEmpty(pkg)) {
 			LocalAppInfo appInfo = AppUtils.getLocalAppInfo(this, pkg);
 			if (appInfo != null) {
@@ -735,7 +735,7 @@ public class AccelerateActivity extends SdkActivity {
 				selectedApp = data.getParcelableExtra("localAppInfo");
 				showSelectedGame();
 				// Saved so initViews can restore this game on the next launch.
-				Prefs.putString2(this, "lastGamePackage", selectedApp.packageName);
+				Prefs.putString(this, "lastGamePackage", selectedApp.packageName);
 				break;
 
 			default:

@@ -41,17 +41,17 @@ public class UserManager {
     /** 清除当前与已保存的用户 */
     public void logout() {
         currentUser = null;
-        Prefs.putString2(context(), KEY_USER, "");
+        Prefs.putString(context(), KEY_USER, "");
     }
 
     /** 已保存的用户，未登录时为 null */
     public User getSavedUser() {
-        String json = Prefs.getString2(context(), KEY_USER);
+        String json = Prefs.getString(context(), KEY_USER);
         return TextUtils.isEmpty(json) ? null : gson.fromJson(json, User.class);
     }
 
     private void save() {
-        Prefs.putString2(context(), KEY_USER, gson.toJson(currentUser));
+        Prefs.putString(context(), KEY_USER, gson.toJson(currentUser));
     }
 
     public void setIconUrl(String iconUrl) {
@@ -80,11 +80,11 @@ public class UserManager {
     }
 
     public String getPreferenceValue(String key) {
-        return Prefs.getString2(context(), key);
+        return Prefs.getString(context(), key);
     }
 
     public void putPreference(String key, String value) {
-        Prefs.putString2(context(), key, value);
+        Prefs.putString(context(), key, value);
     }
 
     /** 当前用户的账号，未登录时为 "" */

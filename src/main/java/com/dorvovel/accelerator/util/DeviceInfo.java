@@ -16,10 +16,10 @@ public class DeviceInfo {
 
     /** 每次安装一个，保存在 SharedPreferences 中 */
     public static String getUuid() {
-        String uuid = Prefs.getString2(AcceleratorApplication.instance, "uuid");
+        String uuid = Prefs.getString(AcceleratorApplication.instance, "uuid");
         if (TextUtils.isEmpty(uuid)) {
             uuid = UUID.randomUUID().toString();
-            Prefs.putString2(AcceleratorApplication.instance, "uuid", uuid);
+            Prefs.putString(AcceleratorApplication.instance, "uuid", uuid);
         }
         return uuid;
     }

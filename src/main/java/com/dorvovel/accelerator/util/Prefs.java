@@ -12,21 +12,21 @@ public class Prefs {
         return context.getSharedPreferences("accelerator", Context.MODE_PRIVATE);
     }
 
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         return prefs(context).getString(key, "");
     }
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         prefs(context).edit().putString(key, value).apply();
     }
 
     public static void putEncryptedString(Context context, String key, String value) {
-        putString2(context, key, CipherUtils.encrypt(value));
+        putString(context, key, CipherUtils.encrypt(value));
     }
 
     /** 未保存时为 "" */
     public static String getEncryptedString(Context context, String key) {
-        String value = getString2(context, key);
+        String value = getString(context, key);
         return TextUtils.isEmpty(value) ? "" : CipherUtils.decrypt(value);
     }
 }
