@@ -465,7 +465,7 @@ public class AccelerateActivity extends SdkActivity {
 	private void loadInitData() {
 		// loadingView is created here and later reused by fetchUserInfo. onCreate runs this before
 		// clicks are bound.
-		loadingView = OverlayUtils.addArrow(this);
+		loadingView = OverlayUtils.addLoadingDialog(this);
 		ApiClient.getInstance().init(new ObserverCollector<InitResponse>(subscriptions) {
 			@Override
 			public void onError(Throwable e) {

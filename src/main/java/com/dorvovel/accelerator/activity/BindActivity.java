@@ -216,7 +216,7 @@ public class BindActivity extends SdkActivity {
                     Toast.makeText(getApplicationContext(), "验证码未填写", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                loadingDialog = OverlayUtils.addArrow(this);
+                loadingDialog = OverlayUtils.addLoadingDialog(this);
                 //比较验证码是否正确
                 if (TextUtils.isEmpty(smsCode) || !smsCode.equals(tvCode)) {
                     loadingDialog.setVisibility(View.INVISIBLE);

@@ -379,7 +379,7 @@ public class LoginActivity extends SdkActivity {
         this.setContentView(R.layout.layout_login);
         ButterKnife.bind(this);
         bindClickListeners();
-        loadingDialog = OverlayUtils.addArrow(this);
+        loadingDialog = OverlayUtils.addLoadingDialog(this);
         loadingDialog.setVisibility(View.INVISIBLE);
     }
 

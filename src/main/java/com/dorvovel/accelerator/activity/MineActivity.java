@@ -154,7 +154,7 @@ public class MineActivity extends TitleBarActivity {
             Logger.info("用户尚未登录");
             return;
         }
-        loadingDialog = OverlayUtils.addArrow(this);
+        loadingDialog = OverlayUtils.addLoadingDialog(this);
         ApiClient.getInstance().getUserInfo(new ObserverCollector<UserInfoResponse>(disposables) {
             @Override
             public void onError(Throwable e) {

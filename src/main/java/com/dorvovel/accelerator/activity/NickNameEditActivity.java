@@ -77,7 +77,7 @@ public class NickNameEditActivity extends TitleBarActivity {
             }
             // This dialog is hidden in onError and onComplete, not in onSuccess, which finishes the activity
             // instead.
-            final LoadingDialog loadingDialog = OverlayUtils.addArrow(this);
+            final LoadingDialog loadingDialog = OverlayUtils.addLoadingDialog(this);
             ApiClient.getInstance().updateProfile(nickname, new ObserverCollector(disposables) {
                 public void onSuccess(BaseResponse response) {
                     // The local name changes only here, so a failed request leaves the stored

@@ -139,7 +139,7 @@ public class RechargeActivity extends TitleBarActivity {
     @Override
     protected void onPostInit() {
         // Kept in a field so the payment callback in PayAdapter can show and hide it again.
-        loadingDialog = OverlayUtils.addArrow(this);
+        loadingDialog = OverlayUtils.addLoadingDialog(this);
         ApiClient.getInstance().getPayInfos(new ObserverCollector(disposables) {
             public void onSuccess(final PayInfosResponse response) {
                 List<PayInfosResponse.PayInfoBean> payInfos = response.payInfos;

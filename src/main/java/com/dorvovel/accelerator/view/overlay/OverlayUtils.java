@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 public class OverlayUtils {
     /** 在界面上加一个全屏的 LoadingDialog 并显示 */
-    public static LoadingDialog addArrow(Activity activity) {
+    public static LoadingDialog addLoadingDialog(Activity activity) {
         LoadingDialog dialog = new LoadingDialog(activity);
         activity.addContentView(dialog, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
