@@ -141,8 +141,8 @@ public class AccelerateActivity extends SdkActivity {
 
 	/**
 	 * State 3. Copies the idle-state reading across so the before and after values sit side by
-	 * side. Then it starts a 2-second loop, in place of any earlier one, that shows jitterA, or the
-	 * no-network text when offline.
+	 * side. Then it starts a 2-second loop, in place of any earlier one, that shows acceleratedPing,
+	 * or the no-network text when offline.
 	 */
 	private void showAcceleratedState() {
 		disposeQuietly(idleDisposable);
@@ -177,8 +177,7 @@ public class AccelerateActivity extends SdkActivity {
 						afterPingLayout.setVisibility(View.VISIBLE);
 						afterNoNet.setVisibility(View.GONE);
 
-						int pingA = AcceleratorApplication.jitterA;
-						afterPingValue.setText(String.valueOf(pingA));
+						afterPingValue.setText(String.valueOf(AcceleratorApplication.acceleratedPing));
 					}
 				}
 			});
@@ -250,7 +249,7 @@ public class AccelerateActivity extends SdkActivity {
 
 	/**
 	 * State 1. Stops the accelerated-state loop and any earlier idle one, then starts a 2-second
-	 * loop that shows jitterB, or the no-network text when offline.
+	 * loop that shows normalPing, or the no-network text when offline.
 	 */
 	private void showIdleState() {
 		disposeQuietly(idleDisposable);
@@ -287,8 +286,7 @@ public class AccelerateActivity extends SdkActivity {
 						beforePingValue.setVisibility(View.VISIBLE);
 						beforeNoNet.setVisibility(View.GONE);
 
-						int pingB = AcceleratorApplication.jitterB;
-						beforePingValue.setText(String.valueOf(pingB));
+						beforePingValue.setText(String.valueOf(AcceleratorApplication.normalPing));
 					}
 				}
 			});

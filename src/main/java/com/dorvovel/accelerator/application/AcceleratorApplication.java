@@ -42,8 +42,8 @@ public class AcceleratorApplication extends Application {
     public static boolean initialized;
     public static Context instance;
     public static int counter = 0;
-    public static int jitterA;
-    public static int jitterB;
+    public static int acceleratedPing;
+    public static int normalPing;
 
     private void handleNotification(Context context, UMessage message) {
         Map<String, String> extra = message.extra;
@@ -65,8 +65,8 @@ public class AcceleratorApplication extends Application {
     }
 
     private void scheduleJitter() {
-        final int baseA = 30 + new Random().nextInt(20);
-        final int baseB = 150 + new Random().nextInt(100);
+        final int acceleratedBase = 30 + new Random().nextInt(20);
+        final int normalBase = 150 + new Random().nextInt(100);
         Observable.interval(0L, 2L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
@@ -77,8 +77,8 @@ public class AcceleratorApplication extends Application {
 
                     @Override
                     public void onNext(Long aLong) {
-                        jitterA = baseA + new Random().nextInt(30) - new Random().nextInt(20);
-                        jitterB = baseB + new Random().nextInt(30) - new Random().nextInt(30);
+                        acceleratedPing = acceleratedBase + new Random().nextInt(30) - new Random().nextInt(20);
+                        normalPing = normalBase + new Random().nextInt(30) - new Random().nextInt(30);
                     }
 
                     @Override

@@ -154,12 +154,12 @@ public class FloatWindowView extends FrameLayout implements View.OnClickListener
                 int ping;
                 int fps;
                 if(AcceleratorApplication.isAccelerating()){
-                    ping = AcceleratorApplication.jitterA;
+                    ping = AcceleratorApplication.acceleratedPing;
                     int r1 = new Random().nextInt(10);
                     int r2 = new Random().nextInt(10);
                     fps = 50 + r1 - r2;
                 } else {
-                    ping = AcceleratorApplication.jitterB;
+                    ping = AcceleratorApplication.normalPing;
                     int r1 = new Random().nextInt(10);
                     int r2 = new Random().nextInt(10);
                     fps = 90 + r1 - r2;
