@@ -134,8 +134,8 @@ public class AccelerateActivity extends SdkActivity {
 
 	private User userInfo;
 	private InitResponse initResponse;
-	private WeakReference<Disposable> idleDisposable;
-	private WeakReference<Disposable> accelerateDisposable;
+	private WeakReference<Disposable> acceleratedLoop;
+	private WeakReference<Disposable> idleLoop;
 	private WeakReference<Disposable> percentDisposable;
 	private AlertPermissionDialog permissionDialog;
 
@@ -145,7 +145,7 @@ public class AccelerateActivity extends SdkActivity {
 	 * or the no-network text when offline.
 	 */
 	private void showAcceleratedState() {
-		disposeQuietly(idleDisposable);
+		disposeQuietly(acceleratedLoop);
 		beforeView.setVisibility(View.INVISIBLE);
 		afterView.setVisibility(View.VISIBLE);
 		onView.setVisibility(View.INVISIBLE);
@@ -165,7 +165,7 @@ public class AccelerateActivity extends SdkActivity {
 				public void onSubscribe(Disposable d) {
 					super.onSubscribe(d);
 					// Stored so showIdleState can stop this loop when going back to state 1.
-					idleDisposable = new WeakReference<>(d);
+					acceleratedLoop = new WeakReference<>(d);
 				}
 
 				@Override
@@ -192,7 +192,7 @@ public class AccelerateActivity extends SdkActivity {
 		if (running != null && !running.isDisposed()) {
 			return;
 		}
-		disposeQuietly(accelerateDisposable);
+		disposeQuietly(idleLoop);
 
 		beforeView.setVisibility(View.INVISIBLE);
 		afterView.setVisibility(View.INVISIBLE);
@@ -252,8 +252,8 @@ public class AccelerateActivity extends SdkActivity {
 	 * loop that shows normalPing, or the no-network text when offline.
 	 */
 	private void showIdleState() {
-		disposeQuietly(idleDisposable);
-		disposeQuietly(accelerateDisposable);
+		disposeQuietly(acceleratedLoop);
+		disposeQuietly(idleLoop);
 
 		beforeView.setVisibility(View.VISIBLE);
 		afterView.setVisibility(View.INVISIBLE);
@@ -272,7 +272,7 @@ public class AccelerateActivity extends SdkActivity {
 				public void onSubscribe(Disposable d) {
 					super.onSubscribe(d);
 					// Stored so runAcceleratingAnimation can stop this loop when state 2 begins.
-					accelerateDisposable = new WeakReference<>(d);
+					idleLoop = new WeakReference<>(d);
 				}
 
 				@Override
@@ -310,9 +310,9 @@ public class AccelerateActivity extends SdkActivity {
 	/**
 	 * Skips a null reference, a collected disposable, or one that is already disposed.
 	 */
-	private static void disposeQuietly(WeakReference<Disposable> onSubscribe) {
-		if (onSubscribe != null) {
-			Disposable d = onSubscribe.get();
+	private static void disposeQuietly(WeakReference<Disposable> reference) {
+		if (reference != null) {
+			Disposable d = reference.get();
 			if (d != null && !d.isDisposed()) {
 				d.dispose();
 			}
@@ -553,9 +553,9 @@ public class AccelerateActivity extends SdkActivity {
 				if (selectedApp == null) {
 					Toast.makeText(getApplicationContext(), "选择游戏，好友点击下载后你将获得2小时免费加速时间哦~", Toast.LENGTH_LONG).show();
 				} else {
-					Intent dialog = new Intent(AccelerateActivity.this, ShareActivity.class);
-					dialog.putExtra("appInfo", selectedApp.appName);
-					startActivity(dialog);
+					Intent intent = new Intent(AccelerateActivity.this, ShareActivity.class);
+					intent.putExtra("appInfo", selectedApp.appName);
+					startActivity(intent);
 				}
 				break;
 			// Returns to state 1 and tells the service.
