@@ -104,9 +104,9 @@ public class GameListActivity extends TitleBarActivity {
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         supportGames.setLayoutManager(manager);
-        LinearLayoutManager manager1 = new LinearLayoutManager(this);
-        manager1.setOrientation(LinearLayoutManager.VERTICAL);
-        localGames.setLayoutManager(manager1);
+        LinearLayoutManager localManager = new LinearLayoutManager(this);
+        localManager.setOrientation(LinearLayoutManager.VERTICAL);
+        localGames.setLayoutManager(localManager);
         supportGames.addItemDecoration(new DividerDecoration(this, 1));
         localGames.addItemDecoration(new DividerDecoration(this, 1));
     }

@@ -91,15 +91,15 @@ public abstract class TitleBarActivity extends SdkActivity implements View.OnCli
      * onDestroy. Errors are only logged.
      */
     public abstract static class ObserverCollector<T> implements Observer<T> {
-        private final List<WeakReference<Disposable>> observers;
+        private final List<WeakReference<Disposable>> disposables;
 
-        public ObserverCollector(List<WeakReference<Disposable>> observers) {
-            this.observers = observers;
+        public ObserverCollector(List<WeakReference<Disposable>> disposables) {
+            this.disposables = disposables;
         }
 
         @Override
         public void onSubscribe(Disposable d) {
-            observers.add(new WeakReference<>(d));
+            disposables.add(new WeakReference<>(d));
         }
 
         @Override

@@ -160,7 +160,7 @@ public class AcceleratorApplication extends Application {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String code, String message) {
             }
         });
         mPushAgent.setNotificationPlaySound(0);

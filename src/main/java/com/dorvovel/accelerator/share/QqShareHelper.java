@@ -25,14 +25,14 @@ public class QqShareHelper {
         }
 
         @Override
-        public void onComplete(Object arg0) {
-            Logger.info("qq分享反馈：" + (String) arg0);
+        public void onComplete(Object response) {
+            Logger.info("qq分享反馈：" + response);
         }
 
         @Override
-        public void onError(UiError arg0) {
-            Logger.logErrorMessage("onError : code:" + arg0.errorCode + ", msg:"
-                    + arg0.errorMessage + ", detail:" + arg0.errorDetail);
+        public void onError(UiError uiError) {
+            Logger.logErrorMessage("onError : code:" + uiError.errorCode + ", msg:"
+                    + uiError.errorMessage + ", detail:" + uiError.errorDetail);
         }
     };
 }
