@@ -74,15 +74,13 @@ public class PayActivity extends Activity implements View.OnClickListener {
         if (packageName == null || "".equals(packageName)) {
             return false;
         }
-        Boolean isInstalled = false;
         List<PackageInfo> packageInfo = context.getPackageManager().getInstalledPackages(0);
         for (int i = 0; i < packageInfo.size(); i++) {
-            String packageName1 = packageInfo.get(i).packageName;
-            if (packageName1.equals(packageName)) {
-                return isInstalled = true;
+            if (packageInfo.get(i).packageName.equals(packageName)) {
+                return true;
             }
         }
-        return isInstalled;
+        return false;
     }
 
     private RelativeLayout buildLayout() {
@@ -220,11 +218,11 @@ public class PayActivity extends Activity implements View.OnClickListener {
         wechatIcon.setId(wechatIconId);
 
         TextView wechatText = new TextView(this);
-        RelativeLayout.LayoutParams WechattextParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        WechattextParam.leftMargin = padding;
-        WechattextParam.addRule(RelativeLayout.RIGHT_OF, wechatIconId);
-        WechattextParam.addRule(RelativeLayout.CENTER_VERTICAL);
-        wechatButton.addView(wechatText, WechattextParam);
+        RelativeLayout.LayoutParams wechatTextParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        wechatTextParam.leftMargin = padding;
+        wechatTextParam.addRule(RelativeLayout.RIGHT_OF, wechatIconId);
+        wechatTextParam.addRule(RelativeLayout.CENTER_VERTICAL);
+        wechatButton.addView(wechatText, wechatTextParam);
         wechatText.setTextColor(Color.parseColor("#333333"));
         wechatText.setText("微信支付");
         wechatText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -385,7 +383,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         RelativeLayout relativeLayout = buildLayout();
         setContentView(relativeLayout);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setFinishOnTouchOutside(false);
         }
         intent = getIntent();
