@@ -107,8 +107,8 @@ public class GameListActivity extends TitleBarActivity {
         LinearLayoutManager localManager = new LinearLayoutManager(this);
         localManager.setOrientation(LinearLayoutManager.VERTICAL);
         localGames.setLayoutManager(localManager);
-        supportGames.addItemDecoration(new DividerDecoration(this, 1));
-        localGames.addItemDecoration(new DividerDecoration(this, 1));
+        supportGames.addItemDecoration(new DividerDecoration(this, DividerDecoration.VERTICAL));
+        localGames.addItemDecoration(new DividerDecoration(this, DividerDecoration.VERTICAL));
     }
 
     @Override

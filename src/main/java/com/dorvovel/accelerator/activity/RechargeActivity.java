@@ -111,7 +111,7 @@ public class RechargeActivity extends TitleBarActivity {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rechargeListLayout.setLayoutManager(linearLayoutManager);
-        rechargeListLayout.addItemDecoration(new DividerDecoration(this, 1));
+        rechargeListLayout.addItemDecoration(new DividerDecoration(this, DividerDecoration.VERTICAL));
     }
 
     @Override

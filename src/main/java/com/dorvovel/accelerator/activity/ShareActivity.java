@@ -29,6 +29,7 @@ import com.dorvovel.accelerator.util.Logger;
 import com.dorvovel.accelerator.util.QrCodeUtils;
 import com.dorvovel.accelerator.util.UserBehaviorLogger;
 import com.dorvovel.accelerator.view.image.BitmapUtils;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -186,11 +187,11 @@ public class ShareActivity extends SdkActivity {
         switch(view.getId()) {
             case R.id.wx_friends:
                 WeChatShare.getInstance().shareImage(this, buildShareBitmap(),
-                        1, shareHandler);
+                        SendMessageToWX.Req.WXSceneTimeline, shareHandler);
                 break;
             case R.id.wx_share:
                 WeChatShare.getInstance().shareImage(this, buildShareBitmap(),
-                        0, shareHandler);
+                        SendMessageToWX.Req.WXSceneSession, shareHandler);
                 break;
             case R.id.qq_qz:
                 Logger.info("我来分享QQ空间了");
