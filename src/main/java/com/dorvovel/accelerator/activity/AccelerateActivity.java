@@ -394,19 +394,19 @@ public class AccelerateActivity extends SdkActivity {
 		// With a null parent, the root's layout_ attributes are dropped.
 		beforeView = inflater.inflate(R.layout.accelerate_status_before, null);
 		acceleratorStatesLayout.addView(beforeView);
-		beforePingValue = (TextView)beforeView.findViewById(R.id.before_ping_value);
-		beforeNoNet = (TextView)beforeView.findViewById(R.id.before_no_net);
-		beforeMs = (TextView)beforeView.findViewById(R.id.before_ms);
+		beforePingValue = beforeView.findViewById(R.id.before_ping_value);
+		beforeNoNet = beforeView.findViewById(R.id.before_no_net);
+		beforeMs = beforeView.findViewById(R.id.before_ms);
 
 		onView = inflater.inflate(R.layout.accelerate_status_on, null);
 		acceleratorStatesLayout.addView(onView);
-		processPercent = (TextView)onView.findViewById(R.id.accelerator_process_percent);
+		processPercent = onView.findViewById(R.id.accelerator_process_percent);
 
 		afterView = inflater.inflate(R.layout.accelerate_status_after, null);
 		acceleratorStatesLayout.addView(afterView);
-		afterPingValue = (TextView)afterView.findViewById(R.id.after_ping_value);
-		afterBeforeValue = (TextView)afterView.findViewById(R.id.after_before_value);
-		afterNoNet = (TextView)afterView.findViewById(R.id.after_no_net);
+		afterPingValue = afterView.findViewById(R.id.after_ping_value);
+		afterBeforeValue = afterView.findViewById(R.id.after_before_value);
+		afterNoNet = afterView.findViewById(R.id.after_no_net);
 		afterPingLayout = afterView.findViewById(R.id.after_ping_layout);
 
 		// Restores the last chosen game only when AppUtils can still resolve its package.

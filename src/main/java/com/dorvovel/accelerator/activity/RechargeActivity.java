@@ -95,7 +95,7 @@ public class RechargeActivity extends TitleBarActivity {
     protected void initData() {
         // Also bound by @BindView. The listener is attached here because initListeners registers
         // nothing.
-        showAdvert = (TextView) findViewById(R.id.show_advert);
+        showAdvert = findViewById(R.id.show_advert);
         showAdvert.setOnClickListener(this);
 
         // With no user the header is not filled and the login screen opens, but the list setup

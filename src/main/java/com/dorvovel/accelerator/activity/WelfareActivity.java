@@ -74,11 +74,11 @@ public class WelfareActivity extends TitleBarActivity {
      */
     @Override
     protected void initData() {
-        dialogAdvertTask = (RelativeLayout) findViewById(R.id.dialog_advert_task);
-        videoAdvertTask = (RelativeLayout) findViewById(R.id.video_advert_task);
-        fullScreenAdvertTask = (RelativeLayout) findViewById(R.id.full_screen_advert_task);
+        dialogAdvertTask = findViewById(R.id.dialog_advert_task);
+        videoAdvertTask = findViewById(R.id.video_advert_task);
+        fullScreenAdvertTask = findViewById(R.id.full_screen_advert_task);
 
-        showWelAdvert = (Button) findViewById(R.id.show_wel_advert);
+        showWelAdvert = findViewById(R.id.show_wel_advert);
         showWelAdvert.setOnClickListener(this);
 
         dialogAdvertTask.setVisibility(View.GONE);

@@ -61,8 +61,8 @@ public class RecommendGameAdapter extends RecyclerView.Adapter<RecommendGameAdap
 
         public GameHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.game_icon);
-            name = (TextView) itemView.findViewById(R.id.game_name);
+            icon = itemView.findViewById(R.id.game_icon);
+            name = itemView.findViewById(R.id.game_name);
         }
     }
 }
