@@ -78,7 +78,7 @@ public class NickNameEditActivity extends TitleBarActivity {
             // This dialog is hidden in onError and onComplete, not in onSuccess, which finishes the activity
             // instead.
             final LoadingDialog loadingDialog = OverlayUtils.addLoadingDialog(this);
-            ApiClient.getInstance().updateProfile(nickname, new ObserverCollector(disposables) {
+            ApiClient.getInstance().updateProfile(nickname, new ObserverCollector<BaseResponse>(disposables) {
                 public void onSuccess(BaseResponse response) {
                     // The local name changes only here, so a failed request leaves the stored
                     // nickname as it was.
@@ -96,10 +96,8 @@ public class NickNameEditActivity extends TitleBarActivity {
 
                 // result delivered by the request
                 @Override
-                public void onNext(Object o) {
-                    // The cast assumes updateProfile delivers a BaseResponse; any other type
-                    // throws ClassCastException.
-                    onSuccess((BaseResponse) o);
+                public void onNext(BaseResponse response) {
+                    onSuccess(response);
                 }
 
                 @Override

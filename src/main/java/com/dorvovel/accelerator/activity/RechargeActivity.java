@@ -140,7 +140,7 @@ public class RechargeActivity extends TitleBarActivity {
     protected void onPostInit() {
         // Kept in a field so the payment callback in PayAdapter can show and hide it again.
         loadingDialog = OverlayUtils.addLoadingDialog(this);
-        ApiClient.getInstance().getPayInfos(new ObserverCollector(disposables) {
+        ApiClient.getInstance().getPayInfos(new ObserverCollector<PayInfosResponse>(disposables) {
             public void onSuccess(final PayInfosResponse response) {
                 List<PayInfosResponse.PayInfoBean> payInfos = response.payInfos;
                 // Only a null list shows the empty-state text; an empty, non-null list shows an
@@ -168,9 +168,8 @@ public class RechargeActivity extends TitleBarActivity {
 
             // result delivered by the request
             @Override
-            public void onNext(Object o) {
-                // The cast assumes getPayInfos delivers a PayInfosResponse.
-                onSuccess((PayInfosResponse) o);
+            public void onNext(PayInfosResponse response) {
+                onSuccess(response);
             }
 
             @Override

@@ -284,7 +284,7 @@ public class ShareActivity extends SdkActivity {
     }
 
     public void loadQrCode() {
-        ApiClient.getInstance().getQrCode(new Observer() {
+        ApiClient.getInstance().getQrCode(new Observer<QRCodeResponse>() {
             @Override
             public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
@@ -309,8 +309,8 @@ public class ShareActivity extends SdkActivity {
             }
 
             @Override
-            public void onNext(Object o) {
-                handleQrCodeResponse((QRCodeResponse) o);
+            public void onNext(QRCodeResponse response) {
+                handleQrCodeResponse(response);
             }
         });
     }
