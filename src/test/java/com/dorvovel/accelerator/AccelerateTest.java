@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 5 and 6: the accelerate states, the remaining-time gate, the game launch and the float window. */
+/** The accelerate states, the remaining-time gate, the game launch and the float window. */
 public class AccelerateTest extends AppTestBase {
     private ActivityController<AccelerateActivity> main;
 

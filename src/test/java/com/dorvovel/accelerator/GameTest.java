@@ -31,7 +31,7 @@ import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 
-/** Jobs 3 and 4: choosing an installed game; downloading and installing games and app updates. */
+/** Choosing an installed game; downloading and installing games and app updates. */
 public class GameTest extends AppTestBase {
 
     /** FileProvider keeps its roots in a static cache, but each test has other directories. */

@@ -22,10 +22,9 @@ import com.umeng.message.entity.UMessage;
 import org.junit.Test;
 
 
-/** Job 1 beyond ad switch 0 (splash ad, no backend, the application's start) and job 15 (push "update"). */
+/** The launcher beyond ad switch 0 (splash ad, no backend, the application's start) and the push "update". */
 public class LaunchTest extends AppTestBase {
 
-    /** The behaviour log types the backend received, sorted (they arrive from parallel requests). */
     /** Runs the application's start as a new process would. */
     private void restartApp() {
         PushAgent.getInstance(app).setNotificationClickHandler(null);

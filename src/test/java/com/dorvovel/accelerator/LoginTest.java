@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 7 and 8: phone, QQ and WeChat login, binding a phone, a session used elsewhere. */
+/** Phone, QQ and WeChat login, binding a phone, a session used elsewhere. */
 public class LoginTest extends AppTestBase {
     private static final String PHONE = "13800138000";
 

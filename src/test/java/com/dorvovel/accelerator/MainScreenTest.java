@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: the main screen's recommended games, behaviour logs and update check. */
+/** The main screen's recommended games, behaviour logs and update check. */
 public class MainScreenTest extends AppTestBase {
 
     @Test

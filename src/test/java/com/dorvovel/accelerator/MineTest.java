@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 9, 10, 12 and 13: Mine, profile editing, welfare and settings. */
+/** Mine, profile editing, welfare and settings. */
 public class MineTest extends AppTestBase {
     private static final int[] LOGIN_ROWS = {R.id.user_layout, R.id.recharge_layout, R.id.welfare_layout};
 

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 11: products, PayManager, PayActivity, the pay page and the order query. */
+/** Products, PayManager, PayActivity, the pay page and the order query. */
 public class RechargeTest extends AppTestBase {
 
     private static long retries() {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: QR code, share picture, WeChat (real OpenSDK) and QQ (stand-in) share, reward log. */
+/** QR code, share picture, WeChat (real OpenSDK) and QQ (stand-in) share, reward log. */
 public class ShareTest extends AppTestBase {
     private static final String FAIL = "分享失败，无法获得免费加速时间";
 

@@ -14,7 +14,7 @@ import com.dorvovel.accelerator.backend.BackendServer;
 
 import org.junit.Test;
 
-/** Job 1: the launcher reads the ad switch and goes on to the main screen. */
+/** The launcher reads the ad switch and goes on to the main screen. */
 public class StartTest extends AppTestBase {
 
     @Test
