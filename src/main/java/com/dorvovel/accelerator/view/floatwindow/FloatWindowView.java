@@ -209,9 +209,9 @@ public class FloatWindowView extends FrameLayout implements View.OnClickListener
             e.printStackTrace();
         }
         if(subscription != null){
-            Disposable subscriber = subscription.get();
-            if(subscriber != null && !subscriber.isDisposed()){
-                subscriber.dispose();
+            Disposable disposable = subscription.get();
+            if(disposable != null && !disposable.isDisposed()){
+                disposable.dispose();
             }
         }
     }
